@@ -1,0 +1,23 @@
+package com.prinelio.activity;
+
+import android.os.Bundle;
+import android.view.Menu;
+
+import com.mezuncall.call.R;
+
+public class RegisterPinNumber extends BaseActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState,R.layout.activity_register_pin_number,getValue(R.string.menu_PINRegistration));
+
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.activity_register_pin_number, menu);
+		return true;
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.prinelio.activity;
+
+import android.os.Bundle;
+import android.view.Menu;
+
+import com.mezuncall.call.R;
+
+public class SmsVerification extends BaseActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState, R.layout.activity_sms_verification, getValue(R.string.menu_SMSVerification));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.activity_sms_verification, menu);
+        return true;
+    }
+
+}
