@@ -51,7 +51,7 @@ public class SelectYourPin extends BaseActivity implements AdapterView.OnItemSel
 
         MCCUserObject mccuserobject = (MCCUserObject) getIntent().getSerializableExtra("mccuserobject");
         if (mccuserobject == null)
-            mccuserobject = LoginToMCC();
+            mccuserobject = LoginToMCC(this);
 
         sipaccountlist = new ArrayList<SipAccount>();
         pinnumbers = new ArrayList<String>();
@@ -235,12 +235,12 @@ public class SelectYourPin extends BaseActivity implements AdapterView.OnItemSel
 
     }
 
-    MCCUserObject LoginToMCC() {
+    static MCCUserObject LoginToMCC(Context context) {
         MCCUserObject mccuserobject = null;
 
         try {
-            String uname = PreferenceManager.getDefaultSharedPreferences(this).getString("mccusername", "");
-            String pass = PreferenceManager.getDefaultSharedPreferences(this).getString("mccpassword", "");
+            String uname = PreferenceManager.getDefaultSharedPreferences(context).getString("mccusername", "");
+            String pass = PreferenceManager.getDefaultSharedPreferences(context).getString("mccpassword", "");
 
             String encryptedemail = "";
             String encryptedpass = "";
@@ -271,7 +271,7 @@ public class SelectYourPin extends BaseActivity implements AdapterView.OnItemSel
                     String mccpass = EncryptHelper.decryptTransactionUsingDesEde(mccuserobject.getMccUserPassword());
                     List<SipAccount> accountlist = mccuserobject.getSipaccountlist();
 
-                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
+                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
                     editor.putString("mccusername", uname);
                     editor.putString("mccpassword", pass);
                     editor.commit();

@@ -73,7 +73,7 @@ public class PINRegistration extends Activity{
 		setTitle("Register your PIN Number");
 		
 		create_pin_alert=(TextView)findViewById(R.id.create_pin_alert);
-		mobile_phone_title=(TextView)findViewById(R.id.create_pin_alert);
+		mobile_phone_title=(TextView)findViewById(R.id.mobile_phone_title);
 		
 		
 		buttonLogin=(Button)findViewById(R.id.but_pinnumber);

@@ -1,0 +1,5 @@
+package com.prinelio.activity;
+
+public class ListViewItem {
+	public String title;
+}

@@ -1,0 +1,103 @@
+package com.prinelio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.prinelio.activity.Backoffice;
+import com.prinelio.util.EncryptHelper;
+
+import connectservice.ConnectServiceServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/** What the tests share: the stand-in service, the preferences, starting screens, waiting. */
+public class TestSupport {
+
+	public static ConnectServiceServer startService() {
+		ConnectServiceServer server = ConnectServiceServer.start(0);
+		System.setProperty("connectservice.url", server.getUrl());
+		return server;
+	}
+
+	public static SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+	}
+
+	/** What registering the PIN 1234567890 of the stand-in's demo user stores. */
+	public static void storeSipAccount() throws Exception {
+		prefs().edit().putString("username", "sip1234567890").putString("password", "sp4Demo90")
+				.putString("server", "sip.provider.example").putString("pref", "SIP")
+				.putString("pinnumber", EncryptHelper.encryptTransactionUsingDesEde("1234567890"))
+				.putString("mccusername", "demo@mezuncall.example").putString("mccpassword", "demo1234").commit();
+	}
+
+	public static <T extends Activity> T start(Class<T> screen) {
+		return start(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+	}
+
+	public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().visible().get();
+	}
+
+	/** Starts the activity that the given one started last. */
+	@SuppressWarnings("unchecked")
+	public static Activity follow(Activity from) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		return start((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
+	}
+
+	public static Backoffice tabs() {
+		return start(Backoffice.class);
+	}
+
+	public static Activity tab(Backoffice tabs, String tag) {
+		return tabs.getLocalActivityManager().getActivity(tag);
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds (background work runs on real threads). */
+	public static void await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			idle();
+		}
+		idle();
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	public static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	/** The texts of the shown TextViews (buttons and fields included), one a line. */
+	public static String texts(View view) {
+		StringBuilder all = new StringBuilder();
+		if (view.getVisibility() != View.VISIBLE)
+			return "";
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			all.append(((TextView) view).getText()).append('\n');
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				all.append(texts(((ViewGroup) view).getChildAt(i)));
+		return all.toString();
+	}
+}
