@@ -72,10 +72,10 @@ public class PrinelioCallCRMByCountry extends BaseActivity {
         		itemList.add(lvi);
         }
         
-        ListViewItemAdapter lviadapter =
+        adapter =
         		new ListViewItemAdapter(this, R.layout.listviewitem, itemList);
         		 
-        		lv.setAdapter(lviadapter);
+        		lv.setAdapter(adapter);
       
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

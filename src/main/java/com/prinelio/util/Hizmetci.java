@@ -337,7 +337,10 @@ public class Hizmetci {
     }
     public  static int findMinutesBetweenTwoDate(Long baslangic,Long bitis){
         int minutes=0;
-
+        try{
+            // Whole minutes between two millisecond times; the sign is dropped, as in findDaysBetwwenTwoDate.
+            minutes=(int)Math.abs((bitis-baslangic)/(60*1000L));
+        }catch(Exception hata){hata.printStackTrace();}
         return minutes;
     }
     public static double doubleDondur(String metin){

@@ -596,6 +596,13 @@ public class Obvelia extends BaseActivity implements
 			}
 		});
 
+		but_menu = (ImageView) findViewById(R.id.but_menu);
+		but_menu.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				menubuilder.show();
+			}
+		});
+
 		but_info = (ImageView) findViewById(R.id.but_info);
 		but_info.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -680,6 +687,32 @@ public class Obvelia extends BaseActivity implements
 		pushnotbuilder = new AlertDialog.Builder(this);
 		speeddialbuilder = new AlertDialog.Builder(this);
 		recentcallbuilder = new AlertDialog.Builder(this); 
+
+		but_openspeeddials = (Button) findViewById(R.id.but_openspeeddials);
+		but_openspeeddials.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				speeddialitems = getSpeedDialList();
+				speeddialbuilder.setTitle("Speed Dials");
+				speeddialbuilder.setItems(speeddialitems,
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int item) {
+								dialog.dismiss();
+								if (item >= 0) {
+									speeddialselected(item);
+								}
+							}
+						});
+				speeddialbuilder.show();
+			}
+		});
+
+		// the access number of the phone's location (setLocationParameters)
+		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		try {
+			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, new MyLocationListener());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		
 		// long press on 0 types "+", long press on back clears the number
 		Button button = (Button) findViewById(R.id.keypad_0);
@@ -773,6 +806,8 @@ public class Obvelia extends BaseActivity implements
 						call_menu(selectedphone);
 					} else if (isCalled.equals("dial")) {
 						call_dialer_menu(selectedphone);
+					} else {
+						sip_uri_box2.setText(selectedphone);
 					}
 
 					Editor editor = PreferenceManager
@@ -2398,6 +2433,8 @@ private void returnResult(String tile) {
 	        		Obvelia.this).edit();
 	        
 	        edit.putString("prefferedaccessnumber", accessnumber);
+	        edit.putString("prefferedLOCCOUNTRYISO", selectedCountryCode);
+	        edit.putString("prefferedLOCSTATE", selectedState);
 	        
 			edit.commit();
 	        
