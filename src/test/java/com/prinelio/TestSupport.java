@@ -3,6 +3,7 @@ package com.prinelio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -10,10 +11,12 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.prinelio.activity.Backoffice;
+import com.mezuncall.call.R;
 import com.prinelio.util.EncryptHelper;
 
 import connectservice.ConnectServiceServer;
@@ -21,6 +24,8 @@ import connectservice.ConnectServiceServer;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** What the tests share: the stand-in service, the preferences, starting screens, waiting. */
 public class TestSupport {
@@ -76,6 +81,23 @@ public class TestSupport {
 			Thread.sleep(25);
 			idle();
 		}
+		idle();
+	}
+
+	/** The text of the latest toast, the app's custom toasts (toast_layout) included. */
+	public static String toastText() {
+		Toast toast = ShadowToast.getLatestToast();
+		TextView custom = toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.toast_text);
+		return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
+	public static AlertDialog dialog() {
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Picks an item of the latest list dialog. */
+	public static void pick(int item) {
+		shadowOf(dialog()).clickOnItem(item);
 		idle();
 	}
 
