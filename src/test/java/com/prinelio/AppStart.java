@@ -35,7 +35,7 @@ public class AppStart {
 	ConnectServiceServer server;
 
 	@Before
-	public void startService() {
+	public void startService() throws Exception {
 		server = TestSupport.startService();
 	}
 

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -21,6 +22,8 @@ import com.prinelio.util.EncryptHelper;
 
 import connectservice.ConnectServiceServer;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -30,7 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 /** What the tests share: the stand-in service, the preferences, starting screens, waiting. */
 public class TestSupport {
 
-	public static ConnectServiceServer startService() {
+	/** Starts the stand-in service once the background work of earlier tests is done, so none of it reaches this one. */
+	public static ConnectServiceServer startService() throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		done.await(30, TimeUnit.SECONDS);
 		ConnectServiceServer server = ConnectServiceServer.start(0);
 		System.setProperty("connectservice.url", server.getUrl());
 		return server;

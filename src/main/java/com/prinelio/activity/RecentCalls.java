@@ -251,7 +251,7 @@ public class RecentCalls extends BaseActivity {
 			}
 			
 			
-			recentcallitems = getRecentCallListWithDate(1);
+			recentcallitems = getRecentCallListWithDate(-1);
 			adapter = new CallItemAdapter(this, R.layout.callitem, recentcallitems);
 			listview.setAdapter(adapter);
 			break;

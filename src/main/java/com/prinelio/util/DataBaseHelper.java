@@ -88,7 +88,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	/** type -1 gives all calls, 0 the VoIP ones, 1 the dialer ones; newest first. */
 	public List<CallItem> getCalls(int type) {
 		List<CallItem> calls = new ArrayList<CallItem>();
-		Cursor c = myDataBase.rawQuery("SELECT id, phone, type, date FROM calls WHERE ? = -1 OR type = ? ORDER BY date DESC, id DESC",
+		Cursor c = myDataBase.rawQuery("SELECT id, phone, type, date FROM calls WHERE ? = '-1' OR type = ? ORDER BY date DESC, id DESC",
 				new String[] { String.valueOf(type), String.valueOf(type) });
 		while (c.moveToNext()) {
 			CallItem item = new CallItem();

@@ -2433,7 +2433,8 @@ private void returnResult(String tile) {
 	        		Obvelia.this).edit();
 	        
 	        edit.putString("prefferedaccessnumber", accessnumber);
-	        edit.putString("prefferedLOCCOUNTRYISO", selectedCountryCode);
+	        // the default number 02120000000 is Turkish whatever the location
+	        edit.putString("prefferedLOCCOUNTRYISO", accessnumber.equals("02120000000") ? "TR" : selectedCountryCode);
 	        edit.putString("prefferedLOCSTATE", selectedState);
 	        
 			edit.commit();
