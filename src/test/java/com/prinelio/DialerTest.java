@@ -68,7 +68,6 @@ public class DialerTest {
 	@Before
 	public void startService() throws Exception {
 		server = TestSupport.startService();
-		Receiver.mObveliaEngine = null;
 		PhoneGeocoder.found = null;
 		// a dialog kept in this static field by an earlier test belongs to that test's (gone) main looper
 		Field dialog = Obvelia.class.getDeclaredField("m_AlertDlg");
@@ -85,7 +84,6 @@ public class DialerTest {
 		storeSipAccount();
 		tabs = tabs();
 		dialer = (Obvelia) tab(tabs, "Third");
-		shadowOf(dialer).setParent(tabs); // as on a device; Robolectric leaves tab activities without parent
 		settle();
 		// Backoffice opens the demo user's pending upsell and finishes; the user comes back to the tabs
 		while (shadowOf(dialer).getNextStartedActivity() != null)

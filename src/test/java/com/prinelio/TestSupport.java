@@ -26,6 +26,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.obvelia.sipua.ui.Receiver;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +39,7 @@ public class TestSupport {
 		CountDownLatch done = new CountDownLatch(1);
 		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
 		done.await(30, TimeUnit.SECONDS);
+		Receiver.mObveliaEngine = null; // the SIP engine stand-in is static: a fresh one for each test
 		ConnectServiceServer server = ConnectServiceServer.start(0);
 		System.setProperty("connectservice.url", server.getUrl());
 		return server;
@@ -74,8 +76,12 @@ public class TestSupport {
 		return start(Backoffice.class);
 	}
 
+	/** A tab's activity, with its parent set as on a device (Robolectric's getParent() is null unless set). */
 	public static Activity tab(Backoffice tabs, String tag) {
-		return tabs.getLocalActivityManager().getActivity(tag);
+		Activity tab = tabs.getLocalActivityManager().getActivity(tag);
+		if (tab != null)
+			shadowOf(tab).setParent(tabs);
+		return tab;
 	}
 
 	public static void idle() {
