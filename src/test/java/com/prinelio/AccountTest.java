@@ -18,10 +18,8 @@ import com.prinelio.activity.SelectYourPin;
 import com.prinelio.activity.WelcomePageActivity;
 import com.prinelio.webservice.data.MCCUserObject;
 
-import connectservice.ConnectServiceServer;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.obvelia.sipua.ui.PINRegistration;
@@ -34,17 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-	ConnectServiceServer server;
+	@Rule
+	public TestSupport.Service service = new TestSupport.Service();
 
 	@Before
-	public void startService() throws Exception {
-		server = TestSupport.startService();
+	public void startEngine() {
 		newEngine();
-	}
-
-	@After
-	public void stopService() {
-		server.stop();
 	}
 
 	/** A fresh, unregistered SIP engine stand-in (it is static and outlives a test). */

@@ -15,12 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 import com.prinelio.activity.Backoffice;
 import com.prinelio.activity.WelcomePageActivity;
 
-import connectservice.ConnectServiceServer;
-
 import java.io.FileOutputStream;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.obvelia.sipua.ui.Obvelia;
@@ -32,17 +29,8 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
-	ConnectServiceServer server;
-
-	@Before
-	public void startService() throws Exception {
-		server = TestSupport.startService();
-	}
-
-	@After
-	public void stopService() {
-		server.stop();
-	}
+	@Rule
+	public TestSupport.Service service = new TestSupport.Service();
 
 	static Activity launch() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();

@@ -23,15 +23,13 @@ import com.prinelio.activity.*;
 import com.prinelio.util.DataBaseHelper;
 import com.prinelio.util.EncryptHelper;
 
-import connectservice.ConnectServiceServer;
-
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.obvelia.sipua.ui.Obvelia;
@@ -61,23 +59,18 @@ public class DialerTest {
 		}
 	}
 
-	ConnectServiceServer server;
+	@Rule
+	public TestSupport.Service service = new TestSupport.Service();
 	Backoffice tabs;
 	Obvelia dialer;
 
 	@Before
-	public void startService() throws Exception {
-		server = TestSupport.startService();
+	public void setUp() throws Exception {
 		PhoneGeocoder.found = null;
 		// a dialog kept in this static field by an earlier test belongs to that test's (gone) main looper
 		Field dialog = Obvelia.class.getDeclaredField("m_AlertDlg");
 		dialog.setAccessible(true);
 		dialog.set(null, null);
-	}
-
-	@After
-	public void stopService() {
-		server.stop();
 	}
 
 	void openDialer() throws Exception {
@@ -306,7 +299,7 @@ public class DialerTest {
 		click(dialer, R.id.but_openspeeddials);
 		pick(3);
 		assertEquals(MobileSiteBackoffice.class.getName(), started());
-		server.stop();
+		service.server.stop();
 		click(dialer, R.id.but_openspeeddials);
 		assertEquals(1, dialog().getListView().getCount());
 		pick(0);

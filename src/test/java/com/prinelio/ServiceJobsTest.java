@@ -33,15 +33,12 @@ import com.prinelio.util.EncryptHelper;
 import com.prinelio.webservice.client.TestClient;
 import com.prinelio.webservice.data.UserUpsellObject;
 
-import connectservice.ConnectServiceServer;
-
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.obvelia.sipua.ui.Obvelia;
@@ -52,18 +49,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
 
-	ConnectServiceServer server;
-
-	@Before
-	public void startService() throws Exception {
-		server = TestSupport.startService();
-	}
-
-	@After
-	public void stopService() {
-		if (server != null)
-			server.stop();
-	}
+	@Rule
+	public TestSupport.Service service = new TestSupport.Service();
 
 	/** The next started activity that is the given class or action, skipping others (e.g. the upsell). */
 	static Intent started(String what) {
@@ -242,8 +229,7 @@ public class ServiceJobsTest {
 
 		TestSupport.storeSipAccount();
 		setup = TestSupport.start(AutorefillSetup.class);
-		server.stop();
-		server = null;
+		service.server.stop();
 		click(setup, R.id.but_save_autorefill);
 		assertEquals(str(R.string.menu_AutorefillFailed), TestSupport.toastText());
 		assertEquals(str(R.string.menu_StartAutorefill), text(setup, R.id.but_save_autorefill));

@@ -38,8 +38,6 @@ import com.prinelio.activity.StaticCampaignSite;
 import com.prinelio.activity.StaticPushNotificationSite;
 import com.prinelio.util.EncryptHelper;
 
-import connectservice.ConnectServiceServer;
-
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -47,11 +45,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.obvelia.sipua.ui.Receiver;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -67,19 +64,13 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-	ConnectServiceServer server;
+	@Rule
+	public TestSupport.Service service = new TestSupport.Service();
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestSupport.startService();
 		TestSupport.storeSipAccount();
-		Receiver.mObveliaEngine = null;
 		TabsTest.takeUpsell();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	static String next(Activity from) {

@@ -19,12 +19,11 @@ import com.prinelio.activity.WelcomePageActivity;
 import com.prinelio.util.EncryptHelper;
 import com.prinelio.webservice.client.WebService;
 
-import connectservice.ConnectServiceServer;
-
 import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +33,16 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SignupTest {
 
-	ConnectServiceServer server;
+	@Rule
+	public TestSupport.Service service = new TestSupport.Service();
 
 	@Before
-	public void startService() throws Exception {
-		server = TestSupport.startService();
+	public void startEngine() {
 		newEngine();
 	}
 
 	@After
-	public void stopService() {
-		server.stop();
+	public void clearFacebookUser() {
 		System.clearProperty("facebook.first_name");
 		System.clearProperty("facebook.last_name");
 		System.clearProperty("facebook.email");

@@ -33,18 +33,15 @@ import com.prinelio.util.DataBaseHelper;
 import com.prinelio.util.EncryptHelper;
 import com.prinelio.webservice.client.WebService;
 
-import connectservice.ConnectServiceServer;
-
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.obvelia.sipua.ui.Receiver;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -54,14 +51,13 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
 
-	ConnectServiceServer server;
+	@Rule
+	public TestSupport.Service service = new TestSupport.Service();
 	ActivityController<Backoffice> tabs;
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestSupport.startService();
 		TestSupport.storeSipAccount();
-		Receiver.mObveliaEngine = null;
 		takeUpsell();
 		tabs = Robolectric.buildActivity(Backoffice.class).setup().visible();
 	}
@@ -71,11 +67,6 @@ public class TabsTest {
 		new WebService("").webGet("", Map.of("operation", "getUpsellInOrder", "pinNumber", "",
 				"email", EncryptHelper.encryptTransactionUsingDesEde("demo@mezuncall.example"),
 				"password", EncryptHelper.encryptTransactionUsingDesEde("demo1234")));
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	static List<String> calls(int type) {

@@ -26,6 +26,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.obvelia.sipua.ui.Receiver;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -43,6 +44,21 @@ public class TestSupport {
 		ConnectServiceServer server = ConnectServiceServer.start(0);
 		System.setProperty("connectservice.url", server.getUrl());
 		return server;
+	}
+
+	/** The stand-in service of one test: started before it, stopped after it. */
+	public static class Service extends ExternalResource {
+		public ConnectServiceServer server;
+
+		@Override
+		protected void before() throws Throwable {
+			server = startService();
+		}
+
+		@Override
+		protected void after() {
+			server.stop();
+		}
 	}
 
 	public static SharedPreferences prefs() {
