@@ -167,6 +167,12 @@ public class AccountTest {
 		assertEquals(Backoffice.class, next(reg));
 		assertEquals("sip4567890123", prefs().getString("username", ""));
 		assertTrue(registered());
+		// the next dialer call carries the registered PIN
+		prefs().edit().putString("prefferedaccessnumber", "12125550101").putString("prefferedLOCCOUNTRYISO", "US").commit();
+		Activity dialer = tab(tabs(), "Third");
+		type(dialer, R.id.txt_callee2, "12125551234");
+		click(dialer, R.id.call_dialer_button);
+		assertEquals("tel:12125550101,,4567890123,12125551234", shadowOf(dialer).getNextStartedActivity().getDataString());
 	}
 
 	@Test

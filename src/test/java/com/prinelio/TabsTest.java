@@ -29,6 +29,9 @@ import com.mezuncall.call.R;
 import com.prinelio.activity.AddFavoriteActivity;
 import com.prinelio.activity.Backoffice;
 import com.prinelio.activity.ContactListActivity;
+import com.prinelio.activity.EditFavoriteActivity;
+import com.prinelio.activity.FavoriteInfoActivity;
+import com.prinelio.activity.MyProfile;
 import com.prinelio.util.DataBaseHelper;
 import com.prinelio.util.EncryptHelper;
 import com.prinelio.webservice.client.WebService;
@@ -192,6 +195,20 @@ public class TabsTest {
 		assertEquals(List.of(), shown(favorites()));
 		click(info, R.id.diallerbutton);
 		assertEquals("dial", prefs().getString("isCalled", ""));
+	}
+
+	@Test
+	public void settingsOnTheFavoriteScreensOpensTheProfileTab() throws Exception {
+		Activity[] screens = { TestSupport.start(AddFavoriteActivity.class), TestSupport.start(FavoriteInfoActivity.class),
+				TestSupport.start(EditFavoriteActivity.class) };
+		int[] settings = { AddFavoriteActivity.CONFIGURE_MENU_ITEM, FavoriteInfoActivity.CONFIGURE_MENU_ITEM,
+				EditFavoriteActivity.CONFIGURE_MENU_ITEM };
+		for (int i = 0; i < screens.length; i++) {
+			shadowOf(screens[i]).clickMenuItem(settings[i]);
+			Backoffice opened = (Backoffice) follow(screens[i]);
+			assertEquals(3, opened.getTabHost().getCurrentTab());
+			assertTrue(opened.getLocalActivityManager().getCurrentActivity() instanceof MyProfile);
+		}
 	}
 
 	/** The phone's contacts: Ann (id 1) with one number, Bob (id 2) with two. */

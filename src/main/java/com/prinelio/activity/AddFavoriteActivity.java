@@ -156,7 +156,9 @@ public class AddFavoriteActivity extends BaseActivity {
 		case CONFIGURE_MENU_ITEM: {
 			try
 			{
-				((Backoffice)getParent()).switchTab(3);
+				PreferenceManager.getDefaultSharedPreferences(this).edit().putString("SELECTEDTAB", "3").commit();
+				startActivity(new Intent(this, Backoffice.class));
+				finish();
 			}
 			catch (ActivityNotFoundException e) 
 			{

@@ -178,10 +178,10 @@ public class EditFavoriteActivity extends BaseActivity {
 		switch (item.getItemId()) {
 
 		case CONFIGURE_MENU_ITEM:
-			// Asks the parent Backoffice to switch to tab index 3. Only ActivityNotFoundException
-			// is caught here.
 			try {
-				((Backoffice) getParent()).switchTab(3);
+				PreferenceManager.getDefaultSharedPreferences(this).edit().putString("SELECTEDTAB", "3").commit();
+				startActivity(new Intent(this, Backoffice.class));
+				finish();
 			} catch (ActivityNotFoundException e) {
 			}
 			break;

@@ -634,6 +634,8 @@ public class PINRegistration extends Activity{
 		    	            SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(mContext).edit();
 		    	            edit.putString("username", tmp_username);
 		    	            edit.putString("password", tmp_password);
+		    	            edit.putString("pinnumber", encryptedpin);
+		    	            edit.putString("dialerpinnumber", encryptedpin);
 		    	            edit.putString("server", "sip.provider.example");
 		    	            edit.putString("domain", "sip.provider.example");
 		    	            edit.putString("fromuser", "");
