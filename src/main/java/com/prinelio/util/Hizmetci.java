@@ -3,6 +3,7 @@ package com.prinelio.util;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -38,9 +39,8 @@ public class Hizmetci {
     public static String getirSTRDegerini(Double degisken){
         String sonuc="";
         try{
-            // Goes through float, so only about seven significant digits survive: 1234567.89
-            // becomes "1234567.9".
-            sonuc=( degisken==null )? "0":(degisken.floatValue()+"");
+            // Keeps all the digits of the double: 1234567.89 stays "1234567.89".
+            sonuc=( degisken==null )? "0":(degisken.doubleValue()+"");
         }catch(Exception hata){}
         return sonuc;
     }
@@ -137,7 +137,7 @@ public class Hizmetci {
     public static boolean validEMailAddress(String address)
     {
        address=address.toLowerCase();
-       return (address.matches(".+@.+\\.[a-z]{2,3}"));
+       return (address.matches(".+@.+\\.[a-z]{2,}"));
     }
 
     // Date from String in TR Locale format
@@ -232,8 +232,7 @@ public class Hizmetci {
         // The file name is looked up under key sablon in the "mesajlar" bundle. A missing key
         // escapes this method, while read errors yield "" or partial text.
         String dosyaYolu=tamProjeYolu+"/"+getirMesajlarKaynagindan(sablon);
-        try {
-            FileReader file = new FileReader(dosyaYolu);
+        try (FileReader file = new FileReader(dosyaYolu)) {
             BufferedReader in = new BufferedReader(file);
             text="";
             while (true) {
@@ -271,11 +270,10 @@ public class Hizmetci {
         String info="";
         try{
             Date today=new Date();
-            // Elapsed milliseconds must fit in an int. Anything older than Integer.MAX_VALUE ms
-            // (about 24.8 days) fails parseInt, and the method returns "".
-            int msecondsureonce=Integer.parseInt(new Long(today.getTime()- 1000l*Long.parseLong(seconds)).toString());
+            // Elapsed milliseconds are kept in a long, so times older than about 24.8 days work too.
+            long msecondsureonce=Long.parseLong(new Long(today.getTime()- 1000l*Long.parseLong(seconds)).toString());
 
-            int saatonce=msecondsureonce/(1000*60*60);
+            int saatonce=(int)(msecondsureonce/(1000*60*60));
             Calendar tamsuan=Calendar.getInstance();
             Calendar bugununbaslangici=Calendar.getInstance();
             bugununbaslangici.setTime(new Date());
@@ -296,7 +294,7 @@ public class Hizmetci {
 
             Calendar guncellenmetarihi=Calendar.getInstance();
             guncellenmetarihi.setTime ( new Date() );
-            guncellenmetarihi.add(Calendar.MILLISECOND, -msecondsureonce);
+            guncellenmetarihi.setTimeInMillis(guncellenmetarihi.getTimeInMillis()-msecondsureonce);
             info+=String.format("%1$tH:%1$tM", guncellenmetarihi);
         }catch(Exception hata){}
         return info;
@@ -327,9 +325,10 @@ public class Hizmetci {
             int todayDayofYear2=calToday2.get(Calendar.DAY_OF_YEAR);
             int nDaysElapse2=todayDayofYear2-dueDateDayofYear2;
             int nYearsElapse2=todayYear2-dueDateYear2;
-            // Counts every year as 365 days, and the sign is dropped, so argument order does not
-            // matter. A null date gives 0.
-            nChargeableDays=nYearsElapse2*365+nDaysElapse2;
+            // Counts each year as 365 days plus its leap day, and the sign is dropped, so argument
+            // order does not matter. A null date gives 0.
+            int nLeapDays2=(todayYear2-1)/4-(todayYear2-1)/100+(todayYear2-1)/400-((dueDateYear2-1)/4-(dueDateYear2-1)/100+(dueDateYear2-1)/400);
+            nChargeableDays=nYearsElapse2*365+nLeapDays2+nDaysElapse2;
             if(nChargeableDays<0) nChargeableDays*=-1;
         }catch(Exception hata){hata.printStackTrace();}
         return  nChargeableDays;
@@ -364,8 +363,8 @@ public class Hizmetci {
     public static boolean isEmailValid(String email){
       boolean isValid = false;
 
-      // Case-insensitive. The ending must be two to four letters.
-      String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+      // Case-insensitive. The ending must be two or more letters.
+      String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
       CharSequence inputStr = email;
 
       Pattern pattern = Pattern.compile(expression,Pattern.CASE_INSENSITIVE);
@@ -378,7 +377,7 @@ public class Hizmetci {
     public static int double2Int(double sayi){
         int ret=-1;
         try{
-            String tmp=sayi+"";
+            String tmp=new BigDecimal(sayi).toPlainString();
             // Keeps the digits before the dot, so 3.99 gives 3 and -2.7 gives -2.
             if(tmp.indexOf(".")>0){
                 tmp=tmp.substring(0,tmp.indexOf("."));

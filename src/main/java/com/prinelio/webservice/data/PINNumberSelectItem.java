@@ -1,6 +1,7 @@
 package com.prinelio.webservice.data;
 
 import com.prinelio.util.EncryptHelper;
+import com.prinelio.util.Hizmetci;
 
 import java.io.Serializable;
 
@@ -24,7 +25,7 @@ public class PINNumberSelectItem extends SipAccount implements Serializable
 	@Override
 	public String toString() 
 	{
-		String result = EncryptHelper.decryptTransactionUsingDesEde(mccUserPassword);
+		String result = Hizmetci.getirGizliSTR(EncryptHelper.decryptTransactionUsingDesEde(mccAccount), 5);
 		return result;
 	}
 	

@@ -28,8 +28,8 @@ public class SipAccount extends ResponseObject implements Serializable
 	{
 		String result = "userID: " + userID + " firstName: " + firstName + 
 				" lastName: " + lastName + " mccUserName: " + mccUserName + 
-				" mccUserPassword: " + mccUserPassword + " mccAccount: " + mccAccount +
-				" sipUserName: " + sipUserName + " sipUserPassword: " + sipUserPassword + 
+				" mccUserPassword: ****** mccAccount: " + mccAccount +
+				" sipUserName: " + sipUserName + " sipUserPassword: ******" + 
 				" balance: " + balance + " freeminute: " + freeminute + " promominute: " + promominute +
 				" inital_balance: " + inital_balance + " comment: " + comment + " smartcallyn: " + smartcallyn +
 				" - " + autorefillcreditcard +
