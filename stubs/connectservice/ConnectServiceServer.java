@@ -4,7 +4,8 @@
  * refill settings, speed dials, upsells and SMS codes in memory, and serves access numbers, rates,
  * promotions and push notifications. The data is loaded fresh from the data file at each start
  * (system property connectservice.data, default stubs/connectservice/connectservice-data.json) and is
- * never written back. No SMS and no e-mail is actually sent: each SMS code is printed instead.
+ * never written back. No SMS and no e-mail is actually sent: each SMS code is printed instead. A code
+ * is never sent back in a reply: the service checks the code the user typed (confirmationcode).
  *
  * Requests: GET <any path>?operation=...&k=v (URL-encoded UTF-8); values marked "enc" by the app are
  * EncryptHelper (DESede) text and are decrypted before comparing. Replies: Gson JSON of the app's
@@ -113,6 +114,7 @@ public class ConnectServiceServer {
     private final Data data;
     private final Map<String, Pending> signups = new HashMap<>();   // countrycode|phone -> pending sign-up
     private final Map<String, String> pinCodes = new HashMap<>();   // PIN -> SMS code sent for it
+    private String lastCode = "";   // the SMS code sent last, for whoever reads the phone (the tests)
     private final HttpServer server;
 
     private ConnectServiceServer(int port) throws IOException {
@@ -136,6 +138,11 @@ public class ConnectServiceServer {
 
     public String getUrl() {
         return "http://127.0.0.1:" + getPort() + PATH;
+    }
+
+    /** The SMS code sent last ("" before any), as the phone that got it would show it. */
+    public synchronized String lastSmsCode() {
+        return lastCode;
     }
 
     public void stop() {
@@ -288,8 +295,7 @@ public class ConnectServiceServer {
         pd.countryid = p.getOrDefault("countryid", "");
         pd.code = sendCode(countryCode, phone);
         signups.put(countryCode + "|" + phone, pd);
-        ok(r).setSentCode(pd.code);
-        return r;
+        return ok(r);
     }
 
     private SipAccount createAccount(Map<String, String> p) {
@@ -354,14 +360,18 @@ public class ConnectServiceServer {
         if (phone.isEmpty()) return fail(r, "Please enter your phone number.");
         String code = sendCode(digits(p.get("countrycode")), phone);
         pinCodes.put(pin.pin, code);
-        ok(r).setSentCode(code);
-        return r;
+        return ok(r);
     }
 
     private SipAccount createSip(Map<String, String> p) {
         Pin pin = findPin(dec(p, "pinNumber"));
         if (pin == null) return fail(new SipAccount(), "Invalid PIN number.");
         if (!pinCodes.containsKey(pin.pin)) return fail(new SipAccount(), "Please verify your phone number first.");
+        if (!pinCodes.get(pin.pin).equals(p.getOrDefault("confirmationcode", "").trim())) {
+            SipAccount r = fail(new SipAccount(), "The confirmation code is not valid.");
+            r.mccAccount = enc(pin.pin);   // the PIN is valid, its SIP account is not created
+            return r;
+        }
         if (!pin.hasSip()) giveSip(pin);
         pinCodes.remove(pin.pin);
         return account(pin, new SipAccount());
@@ -566,7 +576,7 @@ public class ConnectServiceServer {
     private String sendCode(String countryCode, String phone) {
         String code = String.format("%06d", random.nextInt(1_000_000));
         System.out.println("ConnectService: SMS code " + code + " to +" + countryCode + " " + phone);
-        return code;
+        return lastCode = code;
     }
 
     /** Decrypts an "enc" parameter; "" when missing or not decryptable. */

@@ -64,9 +64,10 @@ public class AccountTest {
 		return next == null ? null : Class.forName(next.getComponent().getClassName());
 	}
 
-	/** The SMS code the service sent, as the app stored it. */
+	/** The SMS code the service sent, as the phone shows it; the app never learns it. */
 	static String smsCode() {
-		return prefs().getString("ActivationCode", "");
+		assertEquals("", prefs().getString("ActivationCode", ""));
+		return TestSupport.Service.server.lastSmsCode();
 	}
 
 	static Activity welcomeLogin(String email, String password) {

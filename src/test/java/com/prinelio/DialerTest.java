@@ -403,7 +403,9 @@ public class DialerTest {
 		assertEquals("$12.50", text(dialer, R.id.current_mcc_balance));
 		assertEquals(string(R.string.callscreen_mezuncallreigstered), text(dialer, R.id.mezuncall_register_status));
 		((TextView) dialer.findViewById(R.id.current_mcc_balance)).setText("");
-		click(dialer, R.id.but_refreshbalance);
+		dialer.findViewById(R.id.but_refreshbalance).performClick();
+		assertEquals("", text(dialer, R.id.current_mcc_balance)); // the service is asked off the main thread
+		await(() -> text(dialer, R.id.current_mcc_balance).equals("$12.50"));
 		assertEquals("$12.50", text(dialer, R.id.current_mcc_balance));
 		Receiver.engine(dialer).halt();
 		resume();

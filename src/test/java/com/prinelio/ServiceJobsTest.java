@@ -193,6 +193,10 @@ public class ServiceJobsTest {
 		assertEquals("", text(rates, R.id.rateText));
 		select(rates, R.id.zone, 0);
 		assertFalse(spinner(rates, R.id.country).isEnabled());
+		service.server.stop();
+		select(rates, R.id.zone, 4);
+		select(rates, R.id.country, 6);
+		assertEquals(str(R.string.menu_dialererroroccured), text(rates, R.id.rateText));
 	}
 
 	@Test
@@ -245,7 +249,7 @@ public class ServiceJobsTest {
 		UserUpsellObject offer = (UserUpsellObject) upsell.getSerializableExtra("upsellinorder");
 		assertEquals(Integer.valueOf(23), offer.getPromoID());
 		Activity page = TestSupport.start(StaticUpsellActivity.class, upsell);
-		assertTrue(shadowOf((WebView) page.findViewById(R.id.mccmobile)).getLastLoadData().data
+		assertTrue(shadowOf((WebView) page.findViewById(R.id.mccmobile)).getLastLoadDataWithBaseURL().data
 				.contains("Add $10 today and get $5 of extra credit."));
 		TestSupport.tabs();
 		drain();

@@ -190,7 +190,7 @@ public class SettingsTest {
 		for (Class<? extends Activity> screen : List.of(StaticCampaignSite.class, StaticPushNotificationSite.class)) {
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("title", "Summer deal")
 					.putExtra("description", "Only 5% off");
-			String page = shadowOf(web(start(screen, intent))).getLastLoadData().data;
+			String page = shadowOf(web(start(screen, intent))).getLastLoadDataWithBaseURL().data;
 			assertTrue(page, page.contains("<h2>Summer deal</h2>") && page.contains("Only 5&#37; off"));
 			assertFalse(page, page.contains("<!--"));
 		}

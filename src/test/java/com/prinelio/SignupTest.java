@@ -85,8 +85,11 @@ public class SignupTest {
 		assertEquals(MCCSignup.class, signup.getClass());
 		assertFalse(signup.findViewById(R.id.signup_pinnumber).isEnabled());
 		fillAndVerify(signup, "ada@example.org");
-		typeCode(signup, "x");
+		typeCode(signup, "");
 		assertEquals(signup.getString(R.string.signupform_activationcodeinvalid), toastText());
+		typeCode(signup, "x");
+		assertEquals("The confirmation code is not valid.", text(signup, R.id.create_pin_alert));
+		assertTrue(signup.findViewById(R.id.create_pin_alert).isShown());
 		assertFalse(congratulations(signup));
 
 		typeCode(signup, smsCode());

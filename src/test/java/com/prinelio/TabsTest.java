@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** The recent calls and favorites tabs, and picking contacts. */
 @RunWith(RobolectricTestRunner.class)
@@ -189,12 +190,13 @@ public class TabsTest {
 		click(edit, R.id.editbutton);
 		assertTrue(edit.isFinishing());
 		assertEquals(List.of("Bob"), shown(favorites()));
-		info = info();
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(info); // back from the edit
+		assertEquals("Bob\n556", text(info, R.id.fav_name_text) + "\n" + text(info, R.id.fav_phone_text));
 		click(info, R.id.mezuncall_topright_edit);
 		click(follow(info), R.id.deletebutton);
 		assertEquals(List.of(), shown(favorites()));
 		click(info, R.id.diallerbutton);
-		assertEquals("dial", prefs().getString("isCalled", ""));
+		assertEquals("dial 556", prefs().getString("isCalled", "") + " " + prefs().getString("selectedphone", ""));
 	}
 
 	@Test
@@ -211,10 +213,12 @@ public class TabsTest {
 		}
 	}
 
-	/** The phone's contacts: Ann (id 1) with one number, Bob (id 2) with two. */
+	/** The phone's contacts: Ann (id 1) with one number, Bob (id 2) with two, another Bob (id 3) with two. */
 	public static class Contacts extends ContentProvider {
 		static final Object[][] PHONES = { { "555-0101", Phone.TYPE_MOBILE, "Ann", "1" },
-				{ "555-0201", Phone.TYPE_HOME, "Bob", "2" }, { "555-0202", Phone.TYPE_WORK, "Bob", "2" } };
+				{ "555-0201", Phone.TYPE_HOME, "Bob", "2" }, { "555-0202", Phone.TYPE_WORK, "Bob", "2" },
+				{ "555-0301", Phone.TYPE_HOME, "Bob", "3" }, { "555-0302", Phone.TYPE_WORK, "Bob", "3" } };
+		static final List<Cursor> opened = new ArrayList<>();
 
 		@Override
 		public Cursor query(Uri uri, String[] p, String where, String[] args, String order) {
@@ -223,12 +227,15 @@ public class TabsTest {
 						ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER });
 				c.addRow(new Object[] { "1", "Ann", "1" });
 				c.addRow(new Object[] { "2", "Bob", "1" });
+				c.addRow(new Object[] { "3", "Bob", "1" });
+				opened.add(c);
 				return c;
 			}
 			MatrixCursor c = new MatrixCursor(new String[] { Phone.NUMBER, Phone.TYPE, Phone.DISPLAY_NAME, Phone.CONTACT_ID });
 			for (Object[] row : PHONES)
 				if (row[3].equals(args[0]))
 					c.addRow(row);
+			opened.add(c);
 			return c;
 		}
 
@@ -269,6 +276,11 @@ public class TabsTest {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		ActivityController<AddFavoriteActivity> add = Robolectric.buildActivity(AddFavoriteActivity.class).setup();
 		click(add.get(), R.id.selectcontactbutton);
+		Activity cancelled = follow(add.get());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		shadowOf(cancelled).receiveResult(shadowOf(cancelled).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertTrue(cancelled.isFinishing());
+		click(add.get(), R.id.selectcontactbutton);
 		Activity loading = pickContact(follow(add.get()), 2);
 		pick(1);
 		assertTrue(loading.isFinishing());
@@ -283,9 +295,10 @@ public class TabsTest {
 		assertEquals("5550101", text(dialer, R.id.txt_callee2));
 
 		Activity search = TestSupport.start(ContactListActivity.class);
-		type(search, R.id.mmWhoNo, "Bob_2");
+		assertTrue(Contacts.opened.stream().allMatch(Cursor::isClosed));
+		type(search, R.id.mmWhoNo, "Bob_4");
 		click(search, R.id.but_selectcontact);
 		Activity opened = follow(search);
-		assertEquals("555-0202", text(TestSupport.tab((Backoffice) opened, "Third"), R.id.txt_callee2));
+		assertEquals("555-0302", text(TestSupport.tab((Backoffice) opened, "Third"), R.id.txt_callee2));
 	}
 }

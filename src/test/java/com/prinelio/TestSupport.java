@@ -48,7 +48,7 @@ public class TestSupport {
 
 	/** The stand-in service of one test: started before it, stopped after it. */
 	public static class Service extends ExternalResource {
-		public ConnectServiceServer server;
+		public static ConnectServiceServer server;
 
 		@Override
 		protected void before() throws Throwable {

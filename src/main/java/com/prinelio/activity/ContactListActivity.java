@@ -144,9 +144,10 @@ public class ContactListActivity extends BaseActivity {
 	 */
 	public void readContacts() {
 
+		Cursor cur = null, pCur = null;
 		try {
 			ContentResolver cr = getContentResolver();
-			Cursor cur = cr
+			cur = cr
 					.query(Contacts.CONTENT_URI, null, null, null, null);
 			if (cur.getCount() > 0) {
 				while (cur.moveToNext()) {
@@ -158,22 +159,20 @@ public class ContactListActivity extends BaseActivity {
 									.getColumnIndex(Contacts.HAS_PHONE_NUMBER))) > 0) {
 						System.out.println("name : " + name + ", ID : " + id);
 						// get the phone number
-						Cursor pCur = cr.query(Phone.CONTENT_URI, null,
+						pCur = cr.query(Phone.CONTENT_URI, null,
 								Phone.CONTACT_ID + " = ?", new String[] { id },
 								null);
-						int i = 0;
 						while (pCur.moveToNext()) {
 							String phone = pCur.getString(pCur
 									.getColumnIndex(Phone.NUMBER));
 							System.out.println("phone" + phone);
-							// A contact "Ann" with three numbers gives "Ann", "Ann_2" and "Ann_3"
-							// (i is 0, 1, 2), so repeated numbers get different labels.
-							if (!c_Name.contains(name))
-								c_Name.add(name);
-							else
-								c_Name.add(name + "_" + (i + 1));
+							// A contact "Ann" with three numbers gives "Ann", "Ann_2" and "Ann_3", and a
+							// second "Ann" goes on with "Ann_4", so every label finds its own number.
+							String label = name;
+							for (int i = 2; c_Name.contains(label); i++)
+								label = name + "_" + i;
+							c_Name.add(label);
 							c_Number.add(phone);
-							i++;
 						}
 						pCur.close();
 					}
@@ -181,6 +180,11 @@ public class ContactListActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cur != null)
+				cur.close();
+			if (pCur != null)
+				pCur.close();
 		}
 	}
 

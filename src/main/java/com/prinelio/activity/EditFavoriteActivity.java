@@ -112,6 +112,10 @@ public class EditFavoriteActivity extends BaseActivity {
 					db.updateFav(oldPhone, fav_name.getText().toString(),
 							fav_phone.getText().toString());
 					db.close();
+					// the favourite's screen shows and calls the new values
+					PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
+							.putString("selectedphone", fav_phone.getText().toString())
+							.putString("selectedname", fav_name.getText().toString()).commit();
 					finish();
 				}
 			}

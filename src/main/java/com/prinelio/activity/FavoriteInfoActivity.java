@@ -53,8 +53,8 @@ public class FavoriteInfoActivity extends BaseActivity {
 		fav_name = (TextView) findViewById(R.id.fav_name_text);
 		fav_phone = (TextView) findViewById(R.id.fav_phone_text);
 
-		// The click listeners capture these creation-time values. onResume refreshes only the
-		// shown text, so the buttons keep using the values read here.
+		// onResume shows the values again (an edit stores the new ones); the buttons hand on
+		// the shown values.
 		final String selectedphone = PreferenceManager
 				.getDefaultSharedPreferences(getBaseContext()).getString(
 						"selectedphone", "");
@@ -75,14 +75,14 @@ public class FavoriteInfoActivity extends BaseActivity {
 
 				EasyTracker.getTracker().trackEvent("ui_action", // Category
 						"button_press", // Action
-						"diallerButton", // Label
+						"voipButton", // Label
 						1015L); // Value
 
 				// The choice is handed on only through preferences; no result is set on the
 				// Intent. commit stores it before the screen finishes.
 				SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(
 						getApplicationContext()).edit();
-				edit.putString("selectedphone", selectedphone);
+				edit.putString("selectedphone", fav_phone.getText().toString());
 				edit.putString("isCalled", "voip");
 				edit.commit();
 
@@ -107,7 +107,7 @@ public class FavoriteInfoActivity extends BaseActivity {
 
 					SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(
 							getApplicationContext()).edit();
-					edit.putString("selectedphone", selectedphone);
+					edit.putString("selectedphone", fav_phone.getText().toString());
 					// "dial" here versus "voip" in the other button is the only difference between
 					// the two actions.
 					edit.putString("isCalled", "dial");
@@ -134,8 +134,8 @@ public class FavoriteInfoActivity extends BaseActivity {
 				// sees the new values.
 				SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(
 						getApplicationContext()).edit();
-				editor.putString("selectedphone", selectedphone);
-				editor.putString("selectedname", selectedname);
+				editor.putString("selectedphone", fav_phone.getText().toString());
+				editor.putString("selectedname", fav_name.getText().toString());
 				editor.commit();
 				startActivity(intent);
 			}

@@ -77,8 +77,11 @@ void run() {
 	    super.onActivityResult(reqCode, resultCode, data);
 	 
 	    try {
-	    // Only RESULT_OK is handled, so a cancelled pick does nothing and this screen stays open.
+	    // A cancelled pick only closes this screen.
 	    switch(resultCode) {
+	    case Activity.RESULT_CANCELED:
+	        finish();
+	        break;
 	    case Activity.RESULT_OK: {
 	        
 	            Cursor c = null;

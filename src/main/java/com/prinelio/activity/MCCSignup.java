@@ -365,53 +365,39 @@ public class MCCSignup extends BaseActivity implements OnItemSelectedListener {
                         final Gson gson = new Gson();
                         SmsVerificationResponse smsResponse = gson.fromJson(response, SmsVerificationResponse.class);
                         if (smsResponse != null && smsResponse.getReturncode().equals("RP002")) {
-                            String tmp_code = smsResponse.getSentCode();
-                            if (tmp_code != null && !tmp_code.equals("")) {
-                                if (tmp_code != null && !tmp_code.equals("")) {
-                                    setContentView(R.layout.signup_confirm_activation_code);
+                            setContentView(R.layout.signup_confirm_activation_code);
 
-                                    // Prinelio Call title bar
-                                    try {
-                                        mezuncall_activity_title = (TextView) findViewById(R.id.mezuncall_activity_title);
-                                        if (mezuncall_activity_title != null) {
-                                            mezuncall_activity_title.setText(Hizmetci.getirDegerini("Registration"));
-                                            mezuncall_activity_title.setVisibility(View.VISIBLE);
-                                            mezuncalllogo = (ImageView) findViewById(R.id.mezuncalllogo);
-                                            if (mezuncalllogo != null) {
-                                                mezuncalllogo.setVisibility(View.INVISIBLE);
-                                            }
-                                        }
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
+                            // Prinelio Call title bar
+                            try {
+                                mezuncall_activity_title = (TextView) findViewById(R.id.mezuncall_activity_title);
+                                if (mezuncall_activity_title != null) {
+                                    mezuncall_activity_title.setText(Hizmetci.getirDegerini("Registration"));
+                                    mezuncall_activity_title.setVisibility(View.VISIBLE);
+                                    mezuncalllogo = (ImageView) findViewById(R.id.mezuncalllogo);
+                                    if (mezuncalllogo != null) {
+                                        mezuncalllogo.setVisibility(View.INVISIBLE);
                                     }
-                                    // End : Prinelio Call title bar
-
-                                    SharedPreferences prefs = PreferenceManager
-                                            .getDefaultSharedPreferences(this);
-                                    Editor editor = prefs.edit();
-                                    editor.putString("ActivationCode", tmp_code);
-                                    editor.commit();
-
-                                    try {
-                                        but_activatesipaccount = (Button) findViewById(R.id.but_activatesipaccount);
-                                        but_activatesipaccount.setOnClickListener(new OnClickListener() {
-                                            public void onClick(View v) {
-                                                EasyTracker.getInstance(); EasyTracker.getTracker().trackEvent("ui_action", "button_press", "but_activatesipaccount", 1010L);
-
-                                                CreateMCCAccount();
-                                            }
-                                        });
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                    }
-
-                                    signup_activation_code = (EditText) findViewById(R.id.signup_activation_code);
                                 }
-                            } else {
-                                create_pin_alert = (TextView)findViewById(R.id.create_pin_alert);
-                                create_pin_alert.setText(getValue(R.string.menu_dialererroroccured));
-                                create_pin_alert.setTextColor(Color.RED);
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
+                            // End : Prinelio Call title bar
+
+                            try {
+                                but_activatesipaccount = (Button) findViewById(R.id.but_activatesipaccount);
+                                but_activatesipaccount.setOnClickListener(new OnClickListener() {
+                                    public void onClick(View v) {
+                                        EasyTracker.getInstance(); EasyTracker.getTracker().trackEvent("ui_action", "button_press", "but_activatesipaccount", 1010L);
+
+                                        CreateMCCAccount();
+                                    }
+                                });
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+
+                            signup_activation_code = (EditText) findViewById(R.id.signup_activation_code);
+                            create_pin_alert = (TextView) findViewById(R.id.create_pin_alert);
                         } else {
                             if (smsResponse != null) {
                                 text.setText(smsResponse.getReturnmessage());
@@ -453,24 +439,20 @@ public class MCCSignup extends BaseActivity implements OnItemSelectedListener {
         try {
             try {
                 but_verifyphone.setEnabled(false);
+                String failure = getValue(R.string.menu_dialererroroccured); // shown when no account comes back
                 try {
                     sip_account_existyn = false;
                     pinnumber_validyn = false;
 
-                    // 1.adim Aktivasyon degeri kontrol ediliyor.
+                    // 1.adim Aktivasyon degeri girilmis mi (the service checks the code itself, it never sends it back)
                     String entered_code = "";
                     if (signup_activation_code != null && signup_activation_code.getText() != null) {
                         entered_code = signup_activation_code.getText().toString();
                     }
-                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-                    String activationcodebysms = prefs.getString("ActivationCode", "");
-                    if (activationcodebysms == null || activationcodebysms.equals("") || activationcodebysms.equals("null")) {
-                        activationcodebysms = "";
-                    }
                     if (entered_code == null || entered_code.equals("")) {
                         entered_code = "";
                     }
-                    if (activationcodebysms.equals("") || entered_code.equals("") || !activationcodebysms.equals(entered_code)) {
+                    if (entered_code.equals("")) {
                         pinnumber_validyn = true;
                         sip_account_existyn = false;
 
@@ -547,6 +529,7 @@ public class MCCSignup extends BaseActivity implements OnItemSelectedListener {
                         final Gson gson = new Gson();
                         SipAccount spa = gson.fromJson(response, SipAccount.class);
                         if (spa != null) {
+                            failure = spa.getReturnmessage(); // the service's reason, when it gives one
                             String tmp_username = spa.getSipUserName();
                             String tmp_password = spa.getSipUserPassword();
                             String tmp_pinnumber = spa.getMccAccount();
@@ -607,12 +590,12 @@ public class MCCSignup extends BaseActivity implements OnItemSelectedListener {
                         sp.printStackTrace();
                     }
                 } catch (Exception e1) {
-                    // Errors are ignored here; the result flags below decide what to show
+                    // failure keeps the error message; the result flags below decide what to show
                 }
 
                 if (!pinnumber_validyn) {
                     // pin sorunlu
-                    create_pin_alert.setText("The PIN Number you entered is invalid. Please try again or signup!");
+                    create_pin_alert.setText(failure != null ? failure : "The PIN Number you entered is invalid. Please try again or signup!");
                     create_pin_alert.setTextColor(Color.RED);
                     but_verifyphone.setText("Resend");
                 } else {

@@ -95,6 +95,7 @@ public class PasswordReminderActivity extends BaseActivity {
 
 			but_sendpassword.setEnabled(false);
 			boolean result = false;
+			String failure = getValue(R.string.menu_dialererroroccured); // until the service answers
 
 			String encryptedemail = "";
 
@@ -137,9 +138,9 @@ public class PasswordReminderActivity extends BaseActivity {
 					{
 						result = true;
 					}
-					else
+					else if (mccuserobject != null)
 					{
-						String devam = getValue(R.string.menu_welcome_hataligiris);
+						failure = getValue(R.string.menu_passreminderinvalidemail);
 					}
 
 				} catch (Exception e) {
@@ -151,7 +152,7 @@ public class PasswordReminderActivity extends BaseActivity {
 			}
 			if (!result) 
 			{
-				islemmesaji.setText(getValue(R.string.menu_passreminderinvalidemail));
+				islemmesaji.setText(failure);
 				return;
 			}
 
@@ -165,6 +166,7 @@ public class PasswordReminderActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			islemmesaji = (TextView) findViewById(R.id.islemmesaji);
 			islemmesaji.setBackgroundColor(Color.GREEN);
 			
 			islemmesaji.setText(getValue(R.string.menu_passremindersuccess));

@@ -54,6 +54,7 @@ public class PrinelioCallCRMCategories  extends BaseActivity {
  			break;
 		case R.id.but_CRM_3 :
  			editor.putString("SELECTEDTAB", "2");
+			editor.commit();
 			startActivity(recentcallbuilder);
  			break;
  		default : break;

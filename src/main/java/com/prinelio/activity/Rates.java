@@ -117,8 +117,8 @@ public class Rates extends BaseActivity {
 				else 
 				{
 					String html = getRate(item1type, item2.getZoneName(), "en");
-					String[] splitted = html.split("\"");
-					rateText.setText("Rate" + ":" + "$" + splitted[3]);
+					String[] splitted = html == null ? new String[0] : html.split("\"");
+					rateText.setText(splitted.length > 3 ? "Rate" + ":" + "$" + splitted[3] : getValue(R.string.menu_dialererroroccured));
 				}
 			}
 

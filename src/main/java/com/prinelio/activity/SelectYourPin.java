@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.gson.Gson;
@@ -52,6 +53,8 @@ public class SelectYourPin extends BaseActivity implements AdapterView.OnItemSel
         MCCUserObject mccuserobject = (MCCUserObject) getIntent().getSerializableExtra("mccuserobject");
         if (mccuserobject == null)
             mccuserobject = LoginToMCC(this);
+        if (mccuserobject == null)
+            Toast.makeText(this, getValue(R.string.menu_dialererroroccured), Toast.LENGTH_LONG).show();
 
         sipaccountlist = new ArrayList<SipAccount>();
         pinnumbers = new ArrayList<String>();
@@ -151,6 +154,7 @@ public class SelectYourPin extends BaseActivity implements AdapterView.OnItemSel
     }
 
     void registerSIPAccountFromPINNumber(SipAccount selectedaccount) {
+        boolean registered = false;
         try {
 
             String pin = EncryptHelper.decryptTransactionUsingDesEde(selectedaccount.getMccAccount());
@@ -214,7 +218,7 @@ public class SelectYourPin extends BaseActivity implements AdapterView.OnItemSel
                         Receiver.engine(mContext).updateDNS();
                         Receiver.engine(mContext).halt();
                         Receiver.engine(mContext).StartEngine();
-
+                        registered = true;
                     }
 
                 }
@@ -223,6 +227,10 @@ public class SelectYourPin extends BaseActivity implements AdapterView.OnItemSel
             }
 
         } catch (Exception e) {
+        }
+        if (!registered) {
+            Toast.makeText(this, getValue(R.string.menu_dialererroroccured), Toast.LENGTH_LONG).show();
+            return;
         }
 
         try {

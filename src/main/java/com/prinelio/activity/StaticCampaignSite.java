@@ -81,7 +81,7 @@ public class StaticCampaignSite extends BaseActivity {
         try {
 
             String dat = text.toString().replace("<!-- font -->", "20px;").replace("<!-- title -->", title).replace("<!-- content -->", description);
-            browser.loadData(dat, "text/html", "UTF-8");
+            browser.loadDataWithBaseURL(null, dat, "text/html", "UTF-8", null); // "#" and "%" stay text
         } catch (Exception e) {
             e.printStackTrace();
 

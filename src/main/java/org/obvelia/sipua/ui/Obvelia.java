@@ -173,6 +173,8 @@ public class Obvelia extends BaseActivity implements
 				"date DESC");
        
         new CallsAdapter(this, callsCursor);
+        if (callsCursor != null)
+        	callsCursor.close();
 	}
 	
 
@@ -536,7 +538,7 @@ public class Obvelia extends BaseActivity implements
 				try {
 					EasyTracker.getInstance();
 					EasyTracker.getTracker().trackEvent("ui_action", "button_press", "but_refreshbalance", (long)1018);
-					current_mcc_balance.setText(getCurrentBalance());
+					new BalancePromoAsyncTasks(Obvelia.this).execute("", ""); // the service is asked off the main thread
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1049,7 +1051,7 @@ public class Obvelia extends BaseActivity implements
 			
 			// access number, then pin and target separated by pauses
 			Intent callIntent = new Intent(Intent.ACTION_CALL);
-			callIntent.setData(Uri.parse("tel:"+accessnumber+encpin + "," + target));
+			callIntent.setData(Uri.parse("tel:"+accessnumber+encpin + "," + target.replace("#", Uri.encode("#"))));
 			
 		    DataBaseHelper myDatabase = null;
 		    try {

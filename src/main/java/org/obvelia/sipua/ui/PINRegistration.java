@@ -232,6 +232,7 @@ public class PINRegistration extends Activity{
 		void GetSIPAccountFromPINNumber() {
 			try {
 				buttonLogin.setEnabled(false);
+				String failure="An error occured please try again!"; // the service gave no answer
 				
 				
 				try{
@@ -279,7 +280,7 @@ public class PINRegistration extends Activity{
 					
 
                     if(target2!=null){
-                    	
+                    	failure=null; // the service answered: without an account the PIN is not valid
                     	String tmp_username=EncryptHelper.decryptTransactionUsingDesEde(target2.getSipUserName());
 						String tmp_password=EncryptHelper.decryptTransactionUsingDesEde(target2.getSipUserPassword());
 						String tmp_pinnumber=EncryptHelper.decryptTransactionUsingDesEde(target2.getMccAccount());
@@ -339,7 +340,7 @@ public class PINRegistration extends Activity{
 				
 				if(!pinnumber_validyn){
 					
-					create_pin_alert.setText("The PIN Number you entered is invalid. Please try again or you can create a new account!");
+					create_pin_alert.setText(failure!=null ? failure : "The PIN Number you entered is invalid. Please try again or you can create a new account!");
 				    create_pin_alert.setTextColor(Color.RED);
 				}
 				else if(!sip_account_existyn){
@@ -461,22 +462,13 @@ public class PINRegistration extends Activity{
 					
 					
 					
-                    if(target2!=null){
-
-                    	
-                    	String tmp_code=target2.getSentCode();
-    					
-						
-						if(tmp_code!=null && !tmp_code.equals("") && tmp_code!=null && !tmp_code.equals("")){
+						if(target2!=null && "RP002".equals(target2.getReturncode())){
 							
 
 							
 			    	           setContentView(R.layout.confirm_activation_code);
 			    	           
 			    	           
-			    	           SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(mContext).edit();
-			    	           edit.putString("ActivationCode",tmp_code);
-			    	           edit.commit();
 
 							
 			    	    		
@@ -511,7 +503,6 @@ public class PINRegistration extends Activity{
 						    create_pin_alert.setTextColor(Color.RED);
 						}
 						
-                    }
 
 				} catch (Exception e) {
 					
@@ -550,7 +541,7 @@ public class PINRegistration extends Activity{
 				
 				}
 				
-				
+				String failure="An error occured please try again!"; // the service gave no answer
 				try{
 					
 				sip_account_existyn=false;
@@ -566,11 +557,10 @@ public class PINRegistration extends Activity{
 				
 				
 
-				String activationcodebysms = PreferenceManager.getDefaultSharedPreferences(mContext).getString("ActivationCode","");
 				
 				
-				//Compare the code received by SMS with the one entered by the user
-				if(activationcodebysms==null || activationcodebysms.equals("") || activationcodebysms.equals("null") || activation_code_text==null ||  activation_code_text.equals("") || !activationcodebysms.equals(activation_code_text)){
+				//An empty code is refused here; the service compares the code entered by the user with the one it sent by SMS
+				if(activation_code_text==null ||  activation_code_text.equals("")){
 					
 					pinnumber_validyn=true;
 					sip_account_existyn=false;
@@ -604,6 +594,7 @@ public class PINRegistration extends Activity{
 				params.put("pinNumber", encryptedpin);
 				params.put("phoneNumber",phone_no.getText().toString());
 				params.put("countrycode",phone_country_code.getText().toString());
+				params.put("confirmationcode",activation_code_text);
 
 				
 				String response = "";
@@ -621,7 +612,7 @@ public class PINRegistration extends Activity{
 					
 					
                     if(target2!=null){
-                    	
+                    	failure=null; // the service answered: without an account the PIN is not valid
                     	String tmp_username=EncryptHelper.decryptTransactionUsingDesEde(target2.getSipUserName());
 						String tmp_password=EncryptHelper.decryptTransactionUsingDesEde(target2.getSipUserPassword());
 						String tmp_pinnumber=EncryptHelper.decryptTransactionUsingDesEde(target2.getMccAccount());
@@ -682,7 +673,7 @@ public class PINRegistration extends Activity{
 				
 				if(!pinnumber_validyn){
 					
-					create_pin_alert.setText("The PIN Number you entered is invalid. Please try again or signup!");
+					create_pin_alert.setText(failure!=null ? failure : "The PIN Number you entered is invalid. Please try again or signup!");
 				    create_pin_alert.setTextColor(Color.RED);
 				    
 				    but_verifyphone.setText("Resend");
