@@ -205,7 +205,7 @@ public class Obvelia extends BaseActivity implements
 		callButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				EasyTracker.getInstance();
-				EasyTracker.getTracker().trackEvent("ui_action", "button_press", "callButton", (long)1014);
+				EasyTracker.getTracker().trackEvent("ui_action", "button_press", "callButton", 1014L);
 				if (sip_uri_box2.getText()==null||sip_uri_box2.getText().toString().trim().equals("")) {
 					LayoutInflater inflater = getLayoutInflater();
 					View layout = inflater.inflate(R.layout.toast_layout,
@@ -231,7 +231,7 @@ public class Obvelia extends BaseActivity implements
 		callDialerButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				EasyTracker.getInstance();
-				EasyTracker.getTracker().trackEvent("ui_action", "button_press", "callDialerButton", (long)1014);
+				EasyTracker.getTracker().trackEvent("ui_action", "button_press", "callDialerButton", 1014L);
 				if (sip_uri_box2.getText()==null||sip_uri_box2.getText().toString().trim().equals("")) {
 					LayoutInflater inflater = getLayoutInflater();
 					View layout = inflater.inflate(R.layout.toast_layout,
@@ -263,7 +263,7 @@ public class Obvelia extends BaseActivity implements
 			public void onClick(View v) {
 				
 				EasyTracker.getInstance();
-				EasyTracker.getTracker().trackEvent("ui_action", "button_press", "contactsButton", (long)1015);
+				EasyTracker.getTracker().trackEvent("ui_action", "button_press", "contactsButton", 1015L);
 
 				Intent intent = new Intent(Obvelia.this,
 						LoadingScreenActivity.class);
@@ -277,7 +277,7 @@ public class Obvelia extends BaseActivity implements
 					public void onClick(View v) {
 						try {
 							EasyTracker.getInstance();
-							EasyTracker.getTracker().trackEvent("ui_action", "button_press", "but_openpromos", (long)1024);
+							EasyTracker.getTracker().trackEvent("ui_action", "button_press", "but_openpromos", 1024L);
 							
 							pushnotbuilder.setTitle("Push Notifications");
 
@@ -287,7 +287,7 @@ public class Obvelia extends BaseActivity implements
 												DialogInterface dialog,
 												int item) {
 											EasyTracker.getInstance();
-											EasyTracker.getTracker().trackEvent("ui_action", "record_selected", "but_openpromo", (long)1026);
+											EasyTracker.getTracker().trackEvent("ui_action", "record_selected", "but_openpromo", 1026L);
 											
 											dialog.dismiss();
 											if (item >= 0) {
@@ -308,7 +308,7 @@ public class Obvelia extends BaseActivity implements
 					public void onClick(View v) {
 						try {
 							EasyTracker.getInstance();
-							EasyTracker.getTracker().trackEvent("ui_action", "button_press", "but_openpushnots", (long)1024);
+							EasyTracker.getTracker().trackEvent("ui_action", "button_press", "but_openpushnots", 1024L);
 							
 							pushnotbuilder.setTitle("Push Notifications");
 
@@ -318,7 +318,7 @@ public class Obvelia extends BaseActivity implements
 												DialogInterface dialog,
 												int item) {
 											EasyTracker.getInstance();
-											EasyTracker.getTracker().trackEvent("ui_action", "record_selected", "but_openpushnot", (long)1026);
+											EasyTracker.getTracker().trackEvent("ui_action", "record_selected", "but_openpushnot", 1026L);
 											
 											dialog.dismiss();
 											if (item >= 0) {
@@ -338,7 +338,7 @@ public class Obvelia extends BaseActivity implements
 			public void onClick(View v) {
 				try {
 					EasyTracker.getInstance();
-					EasyTracker.getTracker().trackEvent("ui_action", "button_press", "but_openpromos", (long)1024);
+					EasyTracker.getTracker().trackEvent("ui_action", "button_press", "but_openpromos", 1024L);
 					
 					promobuilder.setTitle("Campaigns");
 
@@ -347,7 +347,7 @@ public class Obvelia extends BaseActivity implements
 								public void onClick(DialogInterface dialog,
 										int item) {
 									EasyTracker.getInstance();
-									EasyTracker.getTracker().trackEvent("ui_action", "record_selected", "but_openpromo", (long)1026);
+									EasyTracker.getTracker().trackEvent("ui_action", "record_selected", "but_openpromo", 1026L);
 									
 									dialog.dismiss();
 									if (item >= 0) {
@@ -367,7 +367,7 @@ public class Obvelia extends BaseActivity implements
 			public void onClick(View v) {
 				try {
 					EasyTracker.getInstance();
-					EasyTracker.getTracker().trackEvent("ui_action", "button_press", "but_openpromos", (long)1024);
+					EasyTracker.getTracker().trackEvent("ui_action", "button_press", "but_openpromos", 1024L);
 					
 					promobuilder.setTitle("Campaigns");
 
@@ -376,7 +376,7 @@ public class Obvelia extends BaseActivity implements
 								public void onClick(DialogInterface dialog,
 										int item) {
 									EasyTracker.getInstance();
-									EasyTracker.getTracker().trackEvent("ui_action", "record_selected", "but_openpromo", (long)1026);
+									EasyTracker.getTracker().trackEvent("ui_action", "record_selected", "but_openpromo", 1026L);
 									
 									dialog.dismiss();
 									if (item >= 0) {
@@ -537,7 +537,7 @@ public class Obvelia extends BaseActivity implements
 			public void onClick(View v) {
 				try {
 					EasyTracker.getInstance();
-					EasyTracker.getTracker().trackEvent("ui_action", "button_press", "but_refreshbalance", (long)1018);
+					EasyTracker.getTracker().trackEvent("ui_action", "button_press", "but_refreshbalance", 1018L);
 					new BalancePromoAsyncTasks(Obvelia.this).execute("", ""); // the service is asked off the main thread
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -552,7 +552,7 @@ public class Obvelia extends BaseActivity implements
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int item) {
 						EasyTracker.getInstance();
-						EasyTracker.getTracker().trackEvent("ui_action", "button_press", "dialcodebuilder", (long)1020);
+						EasyTracker.getTracker().trackEvent("ui_action", "button_press", "dialcodebuilder", 1020L);
 						
 						dialog.dismiss();
 						if (item >= 0) {
@@ -575,7 +575,7 @@ public class Obvelia extends BaseActivity implements
 			public void onClick(View v) {
 				try {
 					EasyTracker.getInstance();
-					EasyTracker.getTracker().trackEvent("ui_action", "button_press", "prefix_image", (long)1021);
+					EasyTracker.getTracker().trackEvent("ui_action", "button_press", "prefix_image", 1021L);
 					dialcodebuilder.show();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -589,7 +589,7 @@ public class Obvelia extends BaseActivity implements
 		menubuilder.setItems(menuitems, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int item) {
 				EasyTracker.getInstance();
-				EasyTracker.getTracker().trackEvent("ui_action", "button_press", "menubuilder", (long)1022);
+				EasyTracker.getTracker().trackEvent("ui_action", "button_press", "menubuilder", 1022L);
 				
 				dialog.dismiss();
 				if (item >= 0) {
@@ -610,7 +610,7 @@ public class Obvelia extends BaseActivity implements
 			public void onClick(View v) {
 				try {
 					EasyTracker.getInstance();
-					EasyTracker.getTracker().trackEvent("ui_action", "button_press", "but_info", (long)1024);
+					EasyTracker.getTracker().trackEvent("ui_action", "button_press", "but_info", 1024L);
 					
 					call_howtocall_menu(Obvelia.this);
 				} catch (Exception e) {
@@ -861,12 +861,10 @@ public class Obvelia extends BaseActivity implements
 			if (nuberofnewpushnot > 0) {
 				open_pushnotificationlist_button.setVisibility(View.VISIBLE);
 				open_pushnotificationlist_button.setTextColor(Color.WHITE);
-				open_pushnotificationlist_button.setText(new StringBuilder()
-						.append(nuberofnewpushnot).toString());
+				open_pushnotificationlist_button.setText(String.valueOf(nuberofnewpushnot));
 			} else {
 				open_pushnotificationlist_button.setTextColor(Color.GRAY);
-				open_pushnotificationlist_button.setText(new StringBuilder()
-						.append(nuberofnewpushnot).toString());
+				open_pushnotificationlist_button.setText(String.valueOf(nuberofnewpushnot));
 				open_pushnotificationlist_button.setVisibility(View.INVISIBLE);
 			}
 		} catch (Exception pe) {
@@ -879,12 +877,10 @@ public class Obvelia extends BaseActivity implements
 			if (nuberofnewpromo > 0) {
 				open_promotionlist_button.setVisibility(View.VISIBLE);
 				open_promotionlist_button.setTextColor(Color.WHITE);
-				open_promotionlist_button.setText(new StringBuilder().append(
-						nuberofnewpromo).toString());
+				open_promotionlist_button.setText(String.valueOf(nuberofnewpromo));
 			} else {
 				open_promotionlist_button.setTextColor(Color.GRAY);
-				open_promotionlist_button.setText(new StringBuilder().append(
-						nuberofnewpromo).toString());
+				open_promotionlist_button.setText(String.valueOf(nuberofnewpromo));
 				open_promotionlist_button.setVisibility(View.INVISIBLE);
 			}
 		} catch (Exception pe) {
@@ -1179,11 +1175,11 @@ public class Obvelia extends BaseActivity implements
 		String result = webService.webGet("", params);
 
 		try {
-			SipAccount target2 = new Gson().fromJson(result,
+			SipAccount sipAccount = new Gson().fromJson(result,
 					SipAccount.class);
 
-			if (target2!=null && target2.getBalance() != null) {
-				return "$"+target2.getBalance();
+			if (sipAccount!=null && sipAccount.getBalance() != null) {
+				return "$"+sipAccount.getBalance();
 			} 
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -1357,9 +1353,9 @@ public class Obvelia extends BaseActivity implements
 		try {
 			if (promoitems != null && promoitems.length > 0) {
 				if (promoList != null && !promoList.isEmpty()) {
-					String spdno = promoList.get(selecteditem)
+					String description = promoList.get(selecteditem)
 							.getPromoDescription();
-					if (spdno != null && !spdno.equals("")) {
+					if (description != null && !description.equals("")) {
 						String str_current_promoidlist = PreferenceManager
 								.getDefaultSharedPreferences(Obvelia.this)
 								.getString("promo_id_list", "");
@@ -1418,7 +1414,7 @@ public class Obvelia extends BaseActivity implements
 									StaticCampaignSite.class);
 							intent.putExtra("title", promoList
 									.get(selecteditem).getPromoName());
-							intent.putExtra("description", spdno);
+							intent.putExtra("description", description);
 							startActivity(intent);
 						} catch (Exception ue) {
 							ue.printStackTrace();
@@ -1435,9 +1431,9 @@ public class Obvelia extends BaseActivity implements
 		try {
 			if (pushnotitems != null && pushnotitems.length > 0) {
 				if (pushnotList != null && !pushnotList.isEmpty()) {
-					String spdno = pushnotList.get(selecteditem)
+					String description = pushnotList.get(selecteditem)
 							.getPushNDescription();
-					if (spdno != null && !spdno.equals("")) {
+					if (description != null && !description.equals("")) {
 						String str_current_pushnotidlist = PreferenceManager
 								.getDefaultSharedPreferences(Obvelia.this)
 								.getString("pushnot_id_list", "");
@@ -1496,7 +1492,7 @@ public class Obvelia extends BaseActivity implements
 									StaticPushNotificationSite.class);
 							intent.putExtra("title", pushnotList
 									.get(selecteditem).getPushNName());
-							intent.putExtra("description", spdno);
+							intent.putExtra("description", description);
 							startActivity(intent);
 						} catch (Exception ue) {
 							ue.printStackTrace();
@@ -2246,7 +2242,7 @@ private void returnResult(String tile) {
 			
 			try {
 				
-				String str_promoidlist = "";
+				String str_accessnumberidlist = "";
 				
 				String uname = PreferenceManager
 						.getDefaultSharedPreferences(Obvelia.this).getString(
@@ -2282,30 +2278,30 @@ private void returnResult(String tile) {
 				
 				String result_r = webService.webGet("", params);
 
-				AccessNumbersObject promoresponseobject = null;
+				AccessNumbersObject accessnumbersresponseobject = null;
 				try {
-					promoresponseobject = new Gson().fromJson(result_r,
+					accessnumbersresponseobject = new Gson().fromJson(result_r,
 							AccessNumbersObject.class);
 					
-					String[] promoidlist = null;
-					if (promoresponseobject != null
-							&& promoresponseobject.getReturncode().equals("RP002")) {
+					String[] accessnumberidlist = null;
+					if (accessnumbersresponseobject != null
+							&& accessnumbersresponseobject.getReturncode().equals("RP002")) {
 						
 						int i = 0;
-						if (promoresponseobject.getAccessnumberlist() != null && !promoresponseobject.getAccessnumberlist().isEmpty()) {
+						if (accessnumbersresponseobject.getAccessnumberlist() != null && !accessnumbersresponseobject.getAccessnumberlist().isEmpty()) {
 
-							accessnumers = promoresponseobject.getAccessnumberlist();
+							accessnumers = accessnumbersresponseobject.getAccessnumberlist();
 
-							for (AccessNumberObject promotionObject : accessnumers) {
-								if (str_promoidlist.equals("")) {
-									str_promoidlist = promotionObject.getStateAccessNumberID().toString();
+							for (AccessNumberObject accessNumberObject : accessnumers) {
+								if (str_accessnumberidlist.equals("")) {
+									str_accessnumberidlist = accessNumberObject.getStateAccessNumberID().toString();
 								} else {
-									str_promoidlist = str_promoidlist+","+promotionObject.getStateAccessNumberID().toString();
+									str_accessnumberidlist = str_accessnumberidlist+","+accessNumberObject.getStateAccessNumberID().toString();
 								}
 								i = i + 1;
 							}
 							
-							promoidlist = str_promoidlist.split(",");
+							accessnumberidlist = str_accessnumberidlist.split(",");
 						}
 						
 					}
@@ -2447,10 +2443,6 @@ private void returnResult(String tile) {
 		try {
 			 loc.getLatitude();
 			 loc.getLongitude();
-		
-			final String s = "My current location is: " +
-		                  "Latitud = " + loc.getLatitude() +
-		                  "Longitud = " + loc.getLongitude();
 			
 			getAccessNumbers(getApplicationContext());
 			
