@@ -77,10 +77,8 @@ public class AutorefillSetup extends BaseActivity implements AdapterView.OnItemS
 
 		creditcard_values = new ArrayList<String>();
 		cclist = getCreditCards();
-		String maskedcc;
 		for (CardObject acc : cclist) {
-			maskedcc = acc.getCardValue();
-			creditcard_values.add(maskedcc);
+			creditcard_values.add(acc.getCardValue());
 		}
 
 
@@ -142,8 +140,6 @@ public class AutorefillSetup extends BaseActivity implements AdapterView.OnItemS
 	{
 		try
 		{
-			String mccusername =  PreferenceManager.getDefaultSharedPreferences(this).getString("mccusername", "");            
-			String mccpassword =  PreferenceManager.getDefaultSharedPreferences(this).getString("mccpassword", "");
 			String encpin =  PreferenceManager.getDefaultSharedPreferences(this).getString("pinnumber", "");
 			WebService webService =
 					new WebService("https://secure.callservice.example/connectservices/ConnectService");
@@ -168,7 +164,7 @@ public class AutorefillSetup extends BaseActivity implements AdapterView.OnItemS
 						but_save_autorefill.setText(getValue(R.string.menu_StartAutorefill));
 					try
 					{
-						spin_cc.setSelection(findIndexOfSelectionForCC(Integer.valueOf(Integer.parseInt(mccuserobject.getAutorefillcreditcard()))), true);
+						spin_cc.setSelection(findIndexOfSelectionForCC(Integer.parseInt(mccuserobject.getAutorefillcreditcard())), true);
 					}
 					catch (Exception ex)
 					{
@@ -398,7 +394,7 @@ public class AutorefillSetup extends BaseActivity implements AdapterView.OnItemS
 					ResponseObject mccuserobject  = new Gson().fromJson(response, ResponseObject.class);  
 					if (mccuserobject != null && mccuserobject.getReturncode().equals("RP002")) {
 						but_save_autorefill.setText(getValue(R.string.menu_UpdateAutorefillSettings));
-						Toast.makeText(getApplicationContext(), getValue(R.string.menu_AutorefillSuccessfull),0).show();
+						Toast.makeText(getApplicationContext(), getValue(R.string.menu_AutorefillSuccessfull),Toast.LENGTH_SHORT).show();
 						return;
 					}
 				}
@@ -423,7 +419,7 @@ public class AutorefillSetup extends BaseActivity implements AdapterView.OnItemS
 		{
 			but_save_autorefill.setEnabled( true);
 		}
-		Toast.makeText(getApplicationContext(), getValue(R.string.menu_AutorefillFailed),0).show();
+		Toast.makeText(getApplicationContext(), getValue(R.string.menu_AutorefillFailed),Toast.LENGTH_SHORT).show();
 		return;
 
 	}
@@ -447,7 +443,7 @@ public class AutorefillSetup extends BaseActivity implements AdapterView.OnItemS
 
 		if  (this.cclist==null  ||  this.cclist.isEmpty())
 		{
-			this.call_howtocall_menu(this);
+			this.call_addcreditcard_menu(this);
 		}
 
 
@@ -456,7 +452,7 @@ public class AutorefillSetup extends BaseActivity implements AdapterView.OnItemS
 	}
 
 	
-	void call_howtocall_menu(Context mContext) {
+	void call_addcreditcard_menu(Context mContext) {
 		try {
 			if (m_AlertDlg != null) {
 				m_AlertDlg.cancel();

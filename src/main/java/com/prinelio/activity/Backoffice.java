@@ -83,19 +83,19 @@ public class Backoffice extends TabActivity {
 			public void onTabChanged(String tabid) {
 				int selected = 0;
 				if (tabid.equals("First")) {
-					tabHost.getTabWidget().getChildAt((0)).setBackgroundResource(R.drawable.secili_but_2);
+					tabHost.getTabWidget().getChildAt(0).setBackgroundResource(R.drawable.secili_but_2);
 					selected = 0;
 				} else if (tabid.equals("Second")) {
-					tabHost.getTabWidget().getChildAt((1)).setBackgroundResource(R.drawable.secili_but_2);
+					tabHost.getTabWidget().getChildAt(1).setBackgroundResource(R.drawable.secili_but_2);
 					selected = 1;
 				} else if (tabid.equals("Third")) {
-					tabHost.getTabWidget().getChildAt((2)).setBackgroundResource(R.drawable.secili_but_2);
+					tabHost.getTabWidget().getChildAt(2).setBackgroundResource(R.drawable.secili_but_2);
 					selected = 2;
 				} else if (tabid.equals("Fourth")) {
-					tabHost.getTabWidget().getChildAt((3)).setBackgroundResource(R.drawable.secili_but_2);
+					tabHost.getTabWidget().getChildAt(3).setBackgroundResource(R.drawable.secili_but_2);
 					selected = 3;
 				}else {
-					tabHost.getTabWidget().getChildAt((2)).setBackgroundResource(R.drawable.secili_but_2);
+					tabHost.getTabWidget().getChildAt(2).setBackgroundResource(R.drawable.secili_but_2);
 					selected = 2;
 				}
 				setTabColor(tabHost);
@@ -109,10 +109,10 @@ public class Backoffice extends TabActivity {
 			}
 		});
 		setTabColor(tabHost);
-		tabHost.getTabWidget().getChildAt((0)).setBackgroundResource(R.drawable.bitir_but);
-		tabHost.getTabWidget().getChildAt((1)).setBackgroundResource(R.drawable.bitir_but);
-		tabHost.getTabWidget().getChildAt((2)).setBackgroundResource(R.drawable.bitir_but);
-		tabHost.getTabWidget().getChildAt((3)).setBackgroundResource(R.drawable.bitir_but);
+		tabHost.getTabWidget().getChildAt(0).setBackgroundResource(R.drawable.bitir_but);
+		tabHost.getTabWidget().getChildAt(1).setBackgroundResource(R.drawable.bitir_but);
+		tabHost.getTabWidget().getChildAt(2).setBackgroundResource(R.drawable.bitir_but);
+		tabHost.getTabWidget().getChildAt(3).setBackgroundResource(R.drawable.bitir_but);
 	}
 
 	public static void setTabColor(TabHost tabhost) {
@@ -125,8 +125,6 @@ public class Backoffice extends TabActivity {
     public void onResume()
     {
         super.onResume();
-        
-        getIntent();
 
         String oncekisecilitab = PreferenceManager.getDefaultSharedPreferences(
 				Backoffice.this).getString(
@@ -135,7 +133,7 @@ public class Backoffice extends TabActivity {
         if (  oncekisecilitab != null && !oncekisecilitab.equals(""))
         {
         	tabHost.setCurrentTab(Integer.parseInt(oncekisecilitab));
-			tabHost.getTabWidget().getChildAt((Integer.parseInt(oncekisecilitab))).setBackgroundResource(R.drawable.secili_but_2);
+			tabHost.getTabWidget().getChildAt(Integer.parseInt(oncekisecilitab)).setBackgroundResource(R.drawable.secili_but_2);
 
         	SharedPreferences.Editor oeditor = PreferenceManager.getDefaultSharedPreferences(this).edit();
 
@@ -146,7 +144,7 @@ public class Backoffice extends TabActivity {
 		{
 			oncekisecilitab = "2";
 			tabHost.setCurrentTab(2);
-			tabHost.getTabWidget().getChildAt((2)).setBackgroundResource(R.drawable.secili_but_2);
+			tabHost.getTabWidget().getChildAt(2).setBackgroundResource(R.drawable.secili_but_2);
 		}
         int selected = Integer.parseInt(oncekisecilitab);
 		for(int y=0;y<4;y++)
@@ -187,10 +185,6 @@ public class Backoffice extends TabActivity {
 					e.printStackTrace();
 				}
 				
-				PreferenceManager.getDefaultSharedPreferences(
-						this).getString("promo_id_list",
-						"");
-
 			  WebService webService = new WebService(
 					  "https://services.callingcard.example/connectservices/ConnectService");
 						
@@ -308,8 +302,6 @@ public class Backoffice extends TabActivity {
 		{
 			try
 			{
-				args.split(";");
-				
 				showUpselInOrder();
 			}
 			catch (Exception e)

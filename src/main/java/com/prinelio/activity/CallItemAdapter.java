@@ -46,9 +46,9 @@ public class CallItemAdapter extends ArrayAdapter<CallItem>{
 	            holder = (CallItemHolder)row.getTag();
 	        }
 	         
-	        CallItem profileitem = data.get(position);
-	        holder.txtTitle.setText(profileitem.date);
-	        holder.recentcall.setText(profileitem.toString());
+	        CallItem callitem = data.get(position);
+	        holder.txtTitle.setText(callitem.date);
+	        holder.recentcall.setText(callitem.toString());
 	       
 	         
 	        return row;

@@ -108,8 +108,7 @@ public class FavoriteInfoActivity extends BaseActivity {
 					SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(
 							getApplicationContext()).edit();
 					edit.putString("selectedphone", fav_phone.getText().toString());
-					// "dial" here versus "voip" in the other button is the only difference between
-					// the two actions.
+					// "dial" here; the VoIP button stores "voip".
 					edit.putString("isCalled", "dial");
 					edit.commit();
 					FavoriteInfoActivity.this.finish();
