@@ -137,11 +137,9 @@ void run() {
 	            }
 	            // Dialog item indexes match the order of numbers.
 	            final CharSequence[] items = numbers.toArray(new String[numbers.size()]);
-	            String tmpname = name;	
+	            final String tmpname = name;	
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Choose a number");
-                // A final copy is needed so the anonymous listener can capture it.
-                final String tmpname2 = tmpname;	
 	            builder.setItems(items, new DialogInterface.OnClickListener() {
 	                public void onClick(DialogInterface dialog, int item) {
 	                	String tmpphone = items[item].toString();    
@@ -159,7 +157,7 @@ void run() {
 	                	SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 	                	SharedPreferences.Editor editor = preferences.edit();
 	                	editor.putString("selectedphone", tmpphone);
-	                	editor.putString("selectedname", tmpname2);
+	                	editor.putString("selectedname", tmpname);
 	                	// commit() writes synchronously, so the values are stored before
 	                	// openReturningPage finishes the activity.
 	                	editor.commit();
@@ -177,8 +175,7 @@ void run() {
 	            if (numbers.size() >1) {alert.show();} 
 	            else {
                 	
-                	String tmpphone="";
-                	tmpphone = number.toString();
+                	String tmpphone = number;
                 	
                 	tmpphone = tmpphone.replace("-", "");
                 	try {

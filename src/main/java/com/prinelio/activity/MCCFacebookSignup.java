@@ -170,7 +170,7 @@ public class MCCFacebookSignup extends MCCSignup {
 					EasyTracker.getInstance();		
 					EasyTracker.getTracker().trackEvent("ui_action", "button_press", "button_go_dialer_screen", 1006L);       				
 					Intent someIntent;
-        			someIntent = new Intent(MCCFacebookSignup.this, com.prinelio.activity.Backoffice.class);
+        			someIntent = new Intent(MCCFacebookSignup.this, Backoffice.class);
         			startActivity(someIntent);
         			finish();
 				}
@@ -213,7 +213,7 @@ public class MCCFacebookSignup extends MCCSignup {
 					EasyTracker.getInstance();		
 					EasyTracker.getTracker().trackEvent("ui_action", "logo_press", "img_mezuncall_logo", 1009L);       				
 					Intent someIntent;
-        			someIntent = new Intent(MCCFacebookSignup.this, org.obvelia.sipua.ui.PINRegistration.class);
+        			someIntent = new Intent(MCCFacebookSignup.this, PINRegistration.class);
         			startActivity(someIntent);
         			finish();
 				}

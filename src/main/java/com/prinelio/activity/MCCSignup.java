@@ -37,6 +37,7 @@ import java.util.Map;
 
 import org.obvelia.sipua.ui.PINRegistration;
 import org.obvelia.sipua.ui.Receiver;
+import org.obvelia.sipua.ui.Settings;
 
 public class MCCSignup extends BaseActivity implements OnItemSelectedListener {
 
@@ -566,7 +567,7 @@ public class MCCSignup extends BaseActivity implements OnItemSelectedListener {
                                 editor.putString("server", "sip.signup-service.example");
                                 editor.putString("domain", "sip.signup-service.example");
                                 editor.putString("fromuser", "");
-                                editor.putString("port", "5060");
+                                editor.putString("port", Settings.DEFAULT_PORT);
                                 editor.putString("protocol", "udp");
                                 editor.putString("pref", "PSTN");
                                 editor.putBoolean("3g", true);

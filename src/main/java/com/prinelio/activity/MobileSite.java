@@ -48,7 +48,7 @@ public class MobileSite extends BaseActivity {
 			String deflanguage= Locale.getDefault().getLanguage();
 			String language = "en";
 
-			if (deflanguage!=null && (deflanguage.toLowerCase().equals("tr") || deflanguage.toLowerCase().equals("tr") )) {
+			if (deflanguage!=null && deflanguage.toLowerCase().equals("tr")) {
 				language = "tr";
 			} else  {
 				language = "en";

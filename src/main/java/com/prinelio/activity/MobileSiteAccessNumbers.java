@@ -46,7 +46,7 @@ public class MobileSiteAccessNumbers extends BaseActivity {
 		
 		 String deflanguage= Locale.getDefault().getLanguage();
 			String language = "en";
-			if (deflanguage!=null && (deflanguage.toLowerCase().equals("tr") || deflanguage.toLowerCase().equals("tr") )) {
+			if (deflanguage!=null && deflanguage.toLowerCase().equals("tr")) {
 				language = "tr";
 			} else  {
 				language = "en";

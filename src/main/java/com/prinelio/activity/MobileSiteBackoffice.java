@@ -61,7 +61,7 @@ public class MobileSiteBackoffice extends BaseActivity{
 	    	String deflanguage= Locale.getDefault().getLanguage();
 			String language = "en";
 
-			if (deflanguage!=null && (deflanguage.toLowerCase().equals("tr") || deflanguage.toLowerCase().equals("tr") )) {
+			if (deflanguage!=null && deflanguage.toLowerCase().equals("tr")) {
 				language = "tr";
 			} else  {
 				language = "en";

@@ -124,7 +124,6 @@ public class PasswordReminderActivity extends BaseActivity {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("operation", "remindMyPasswordByEmail");
 				params.put("email", encryptedemail);
-				params.put("lang", "EN");
 				params.put("deviceID", "0.0.0.0");
 				params.put("lang", "en");
 

@@ -3,7 +3,6 @@ package com.prinelio.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 
 import com.mezuncall.call.R;
 
@@ -22,7 +21,6 @@ public class PrinelioCallAccesNumberCategories extends BaseActivity {
 	}
 	
 	public void keypadClickListener(View view) {
-		Button button = (Button) findViewById(view.getId());
 		
 		Intent someIntent = new Intent(this, PrinelioCallAccesNumbersByCategory.class);
 		String tile ="";

@@ -173,20 +173,19 @@ public class PrinelioCallCRMByCountry extends BaseActivity {
 			params.put("lang", "en"); 
 
 			String jsonstr = wbs.webGet("", params);
-			List<Object> list = new ArrayList<Object> ();
 			try {
 				Gson gson = new Gson();
-				AccessNumbersObject promoresponseobject = gson.fromJson(
+				AccessNumbersObject accessnumbersresponseobject = gson.fromJson(
 						jsonstr,AccessNumbersObject.class);
 			 
-				if (promoresponseobject!=null && promoresponseobject.getReturncode().equals("RP002")
-						&& promoresponseobject.getAccessnumberlist()!=null 
-						&& !promoresponseobject.getAccessnumberlist().isEmpty()) {
-							for (AccessNumberObject promotionObject:promoresponseobject.getAccessnumberlist()) {
+				if (accessnumbersresponseobject!=null && accessnumbersresponseobject.getReturncode().equals("RP002")
+						&& accessnumbersresponseobject.getAccessnumberlist()!=null 
+						&& !accessnumbersresponseobject.getAccessnumberlist().isEmpty()) {
+							for (AccessNumberObject accessNumberObject:accessnumbersresponseobject.getAccessnumberlist()) {
 						 
-								if ( type==null || type.equals("") || type.equals(Hizmetci.getirDegerini(promotionObject.getAccessNumberType().toUpperCase())) ) {
+								if ( type==null || type.equals("") || type.equals(Hizmetci.getirDegerini(accessNumberObject.getAccessNumberType().toUpperCase())) ) {
 									 
-									accessnumers.add(promotionObject);
+									accessnumers.add(accessNumberObject);
 								 }
 							
 							}

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.Button;
 
 import com.mezuncall.call.R;
 
@@ -18,7 +17,6 @@ public class PrinelioCallCRMCategories  extends BaseActivity {
 	
 	
 	public void  keypadClickListener(View v) {
-		Button button = (Button) findViewById(v.getId());
 	    // Code here executes on main thread after user presses button
 		Intent recentcallbuilder = new Intent(this,PrinelioCallCRMByCountry.class);
 		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();

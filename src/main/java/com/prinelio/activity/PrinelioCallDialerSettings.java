@@ -137,7 +137,6 @@ public class PrinelioCallDialerSettings extends BaseActivity {
 	}
 	
 	public void  keypadClickListener(View v) {
-		Button button = (Button) findViewById(v.getId());
 	    // Code here executes on main thread after user presses button
 		Intent accessnumberlistintent = new Intent(this,PrinelioCallAccesNumbersByCategory.class);
 		String tile="";

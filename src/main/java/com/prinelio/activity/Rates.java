@@ -118,7 +118,7 @@ public class Rates extends BaseActivity {
 				{
 					String html = getRate(item1type, item2.getZoneName(), "en");
 					String[] splitted = html == null ? new String[0] : html.split("\"");
-					rateText.setText(splitted.length > 3 ? "Rate" + ":" + "$" + splitted[3] : getValue(R.string.menu_dialererroroccured));
+					rateText.setText(splitted.length > 3 ? "Rate:$" + splitted[3] : getValue(R.string.menu_dialererroroccured));
 				}
 			}
 
@@ -153,8 +153,7 @@ public class Rates extends BaseActivity {
 			params.put("zone", code);
 			params.put("lang", lang);
 
-			String html = webService.webGet("", params);
-			getrate = html;
+			getrate = webService.webGet("", params);
 		} catch (Exception ex) {
 		}
 		return getrate;

@@ -101,8 +101,8 @@ public class RecentCalls extends BaseActivity {
 	        }
 	    });
 	    
-	    findViewById(R.id.mezuncall_activity_title).setVisibility(4);
-			((RelativeLayout)findViewById(R.id.RecentCallButtons)).setVisibility(0);
+	    findViewById(R.id.mezuncall_activity_title).setVisibility(View.INVISIBLE);
+			((RelativeLayout)findViewById(R.id.RecentCallButtons)).setVisibility(View.VISIBLE);
 			recent_voip_button = (Button)findViewById(R.id.button_voip);
 			recent_voip_button.setOnClickListener(new View.OnClickListener() {
 
@@ -154,7 +154,7 @@ public class RecentCalls extends BaseActivity {
 	            });
 			
 			mezuncall_topright_item = (ImageView)findViewById(R.id.mezuncall_topright_item);
-			mezuncall_topright_item.setVisibility(0);
+			mezuncall_topright_item.setVisibility(View.VISIBLE);
 			mezuncall_topright_item.setOnClickListener(new View.OnClickListener() 
 			{
 				@Override

@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.obvelia.sipua.ui.Receiver;
+import org.obvelia.sipua.ui.Settings;
 import org.obvelia.sipua.ui.SipRegistration;
 
 public class SelectYourPin extends BaseActivity implements AdapterView.OnItemSelectedListener {
@@ -203,7 +204,7 @@ public class SelectYourPin extends BaseActivity implements AdapterView.OnItemSel
                         editor.putString("server", "sip.telco.example");
                         editor.putString("domain", "sip.telco.example");
                         editor.putString("fromuser", "");
-                        editor.putString("port", "5060");
+                        editor.putString("port", Settings.DEFAULT_PORT);
                         editor.putString("protocol", "udp");
                         editor.putString("pref", "PSTN");
                         editor.putBoolean("3g", true);
@@ -275,10 +276,6 @@ public class SelectYourPin extends BaseActivity implements AdapterView.OnItemSel
                 mccuserobject = gson.fromJson(response, MCCUserObject.class);
 
                 if (mccuserobject != null && mccuserobject.getReturncode().equals("RP002")) {
-                    String mccuname = EncryptHelper.decryptTransactionUsingDesEde(mccuserobject.getMccUserName());
-                    String mccpass = EncryptHelper.decryptTransactionUsingDesEde(mccuserobject.getMccUserPassword());
-                    List<SipAccount> accountlist = mccuserobject.getSipaccountlist();
-
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
                     editor.putString("mccusername", uname);
                     editor.putString("mccpassword", pass);
