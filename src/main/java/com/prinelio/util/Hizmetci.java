@@ -120,7 +120,7 @@ public class Hizmetci {
 
     public static String[] explode(String degisken,String param){
         String[] dizix={""},dizi;
-        dizi=( String[] ) null;
+        dizi=null;
         if(degisken!=null){
             // The separator is a regular expression. If split throws (null separator or bad
             // pattern), dizi is still null, and null is returned.
@@ -270,8 +270,8 @@ public class Hizmetci {
         String info="";
         try{
             Date today=new Date();
-            // Elapsed milliseconds are kept in a long, so times older than about 24.8 days work too.
-            long msecondsureonce=Long.parseLong(new Long(today.getTime()- 1000l*Long.parseLong(seconds)).toString());
+            // Milliseconds since the given time (seconds is a Unix time in seconds).
+            long msecondsureonce=today.getTime()- 1000l*Long.parseLong(seconds);
 
             int saatonce=(int)(msecondsureonce/(1000*60*60));
             Calendar tamsuan=Calendar.getInstance();

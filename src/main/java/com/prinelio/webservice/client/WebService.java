@@ -14,8 +14,8 @@ public class WebService {
 
 	private String webServiceUrl;
 
-	public WebService(String serviceName) {
-		webServiceUrl = serviceName;
+	public WebService(String url) {
+		webServiceUrl = url;
 	}
 
 	public String webGet(String methodName, Map<String, String> params) {

@@ -18,8 +18,7 @@ public class MCCUserObject extends ResponseObject implements Serializable
 	@Override
 	public String toString() 
 	{
-		String result = "userID: " + userID + " firstName: " + firstName + " lastName: " + lastName;
-		return result;
+		return "userID: " + userID + " firstName: " + firstName + " lastName: " + lastName;
 	}
 
 	public String getMccUserName() {

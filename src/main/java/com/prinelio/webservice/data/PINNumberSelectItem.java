@@ -25,8 +25,7 @@ public class PINNumberSelectItem extends SipAccount implements Serializable
 	@Override
 	public String toString() 
 	{
-		String result = Hizmetci.getirGizliSTR(EncryptHelper.decryptTransactionUsingDesEde(mccAccount), 5);
-		return result;
+		return Hizmetci.getirGizliSTR(EncryptHelper.decryptTransactionUsingDesEde(mccAccount), 5);
 	}
 	
 	public String getMccUserName() {

@@ -26,7 +26,7 @@ public class SipAccount extends ResponseObject implements Serializable
 	@Override
 	public String toString() 
 	{
-		String result = "userID: " + userID + " firstName: " + firstName + 
+		return "userID: " + userID + " firstName: " + firstName + 
 				" lastName: " + lastName + " mccUserName: " + mccUserName + 
 				" mccUserPassword: ****** mccAccount: " + mccAccount +
 				" sipUserName: " + sipUserName + " sipUserPassword: ******" + 
@@ -35,9 +35,7 @@ public class SipAccount extends ResponseObject implements Serializable
 				" - " + autorefillcreditcard +
 				" - " + autorefillamount +
 				" - " + autorefillat +
-				" - " + autorefillyn
-		;
-		return result;
+				" - " + autorefillyn;
 	}
 
 	public String getMccUserName() {

@@ -266,8 +266,7 @@ public class PINRegistration extends Activity{
 				params.put("sessionid", "");
 
 				
-				String response = "";
-	            response=webService.webGet("",params);
+				String response=webService.webGet("",params);
 
 				
 				try {
@@ -298,7 +297,7 @@ public class PINRegistration extends Activity{
 		    	            edit.putString("server", "sip.provider.example");
 		    	            edit.putString("domain", "sip.provider.example");
 		    	            edit.putString("fromuser", "");
-		    	            edit.putString("port", "5060");
+		    	            edit.putString("port", Settings.DEFAULT_PORT);
 		    	            edit.putString("protocol", "udp");
 		    	            edit.putString("pref", "PSTN");
 		    	            edit.putBoolean("3g", true);
@@ -448,8 +447,7 @@ public class PINRegistration extends Activity{
 				params.put("countrycode",phone_country_code.getText().toString());
 
 				
-				String response = "";
-	            response=webService.webGet("",params);
+				String response=webService.webGet("",params);
 
 				
 				try {
@@ -597,8 +595,7 @@ public class PINRegistration extends Activity{
 				params.put("confirmationcode",activation_code_text);
 
 				
-				String response = "";
-	            response=webService.webGet("",params);
+				String response=webService.webGet("",params);
 
 				
 				try {
@@ -630,7 +627,7 @@ public class PINRegistration extends Activity{
 		    	            edit.putString("server", "sip.provider.example");
 		    	            edit.putString("domain", "sip.provider.example");
 		    	            edit.putString("fromuser", "");
-		    	            edit.putString("port", "5060");
+		    	            edit.putString("port", Settings.DEFAULT_PORT);
 		    	            edit.putString("protocol", "udp");
 		    	            edit.putString("pref", "PSTN");
 		    	            edit.putBoolean("3g", true);
